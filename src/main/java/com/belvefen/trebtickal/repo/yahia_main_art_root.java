@@ -1,0 +1,1598 @@
+package com.belvefen.trebtickal.repo;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.o.a.a;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.trebtickal.tebttickelal.R;
+import com.trebtickal.tebttickelal.adapter.SongAdapter;
+import com.trebtickal.tebttickelal.data.DatabaseHelper;
+import com.trebtickal.tebttickelal.data.OptionsDialog;
+import com.trebtickal.tebttickelal.data.Song;
+import com.trebtickal.tebttickelal.utils.PlayerState;
+import com.trebtickal.tebttickelal.utils.SongActionListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class yahia_main_art_root extends AppCompatActivity
+        implements SongActionListener, Runnable {
+    TextView titleText;
+    TextView elapsedText;
+    private TextView durationText;
+    TextView artistText;
+    TextView albumText;
+    SeekBar seekBar;
+    ImageView prevButton;
+    ImageView nextButton;
+    ImageView playPauseButton;
+    TextView nameText;
+
+    DatabaseHelper dbHelper;
+
+    ImageView shuffleButton;
+    ImageView rateButton;
+
+    boolean paused, autoAdvance;
+    String songTitle;
+    AlphaAnimation fadeInAnimation, fadeOutAnimation;
+    PhoneStateListener phoneListener;
+    SongAdapter adapter;
+    private SparseBooleanArray selectedItems = new SparseBooleanArray();
+    boolean resumeOnCallEnd;
+
+
+    AdRequest adRequest = null;
+    private AdView adView;
+    private AdLoader adLoader;
+    InterstitialAd interstitialAd;
+    private BottomNavigationView bottomNav;
+    ImageButton menuButton, shareButton;
+
+
+    boolean playing = false;
+    int currentIndex = 0;
+    int permissionRequestCode = 1;
+    int contactPickCode = 2;
+    RecyclerView recyclerView;
+    boolean shuffleEnabled = false;
+    private List<com.google.android.gms.ads.formats.k> adItems = new ArrayList<>();
+    private Handler uiHandler = new Handler();
+    private Handler timerHandler = new Handler();
+    private boolean adsLoading = false;
+    private boolean adsRequested = false;
+    private OptionsDialog ringtoneDialog;
+    private Button defaultButton;
+    private Button callRingtoneButton;
+    private Button notificationButton;
+    private Button cancelButton;
+    private Button contactButton;
+    private Button shareOptionButton;
+    int audioSessionId = 0;
+    double lastPosition = 0;
+
+    String appTag = "generalapp";
+    int repeatCount = 0;
+    boolean adShown = false;
+    boolean resumedFlag = false;
+    boolean stoppedFlag = false;
+    boolean firstLaunch = true;
+    int selectedIndex = 0;
+
+    /**
+     * Runs on the thread from startProgressThread, so UI work is posted to the main looper.
+     */
+    private Runnable updateUiRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if ((Looper.myLooper() != Looper.getMainLooper())) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateSongInfo();
+                    }
+                });
+            } else {
+                updateSongInfo();
+            }
+        }
+    };
+    a mOnNavigationItemSelectedListener = new a() {
+
+    };
+
+
+    /**
+     * Stops playback and closes every activity in the task, not just this one.
+     */
+    @Override
+    public void onBackPressed() {
+
+        super.onBackPressed();
+        PlayerState.stopPlayer();
+        finishAffinity();
+        finish();
+    }
+
+    private void requestStoragePermission() {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+    }
+
+    private void loadBanner(AdView view) {
+        loadAdIntoView(view);
+    }
+
+    /**
+     * Each button passes one of the four flags to saveRingtone. The contact button instead checks
+     * the same permissions and then opens the contact picker with contactPickCode.
+     */
+    private void showRingtoneDialog(final int index) {
+
+        this.ringtoneDialog = new OptionsDialog(this, 0, 0, R.layout.ringtoneselect, R.style.DialogStyle, 80, R.style.DialogAnimation);
+
+        this.defaultButton = (Button) this.ringtoneDialog.findViewById(R.id.btDefRingtone);
+        this.callRingtoneButton = (Button) this.ringtoneDialog.findViewById(R.id.btnCallRing);
+        this.notificationButton = (Button) this.ringtoneDialog.findViewById(R.id.btNotRingtone);
+        this.cancelButton = (Button) this.ringtoneDialog.findViewById(R.id.cancelBtn);
+        this.contactButton = (Button) this.ringtoneDialog.findViewById(R.id.btnContactList);
+        this.shareOptionButton = (Button) this.ringtoneDialog.findViewById(R.id.btShareRing);
+
+        this.defaultButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                yahia_main_art_root.this.saveRingtone(index, true, false, false, false);
+            }
+        });
+
+        this.callRingtoneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                yahia_main_art_root.this.saveRingtone(index, false, true, false, false);
+            }
+        });
+        this.contactButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!yahia_main_art_root.this.checkPermissions(false)) {
+                    yahia_main_art_root.this.showAlert("يرجى منح  الصلاحيه", yahia_main_art_root.this.getString(R.string.permission_content), true);
+                    return;
+                }
+                PlayerState.clickAnimation(yahia_main_art_root.this).setInterpolator(PlayerState.interpolator);
+                v.startAnimation(PlayerState.clickAnimation(yahia_main_art_root.this));
+                Intent i;
+                if (Build.VERSION.SDK_INT >= 23) {
+                    if (!yahia_main_art_root.this.checkWriteStoragePermission()) {
+                        yahia_main_art_root.this.requestStoragePermission();
+                    } else if (!Settings.System.canWrite(yahia_main_art_root.this.getBaseContext())) {
+                        Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                        intent.setData(Uri.parse("package:" + yahia_main_art_root.this.getBaseContext().getPackageName()));
+                        yahia_main_art_root.this.startActivity(intent);
+                    } else {
+                        i = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
+                        yahia_main_art_root.this.startActivityForResult(i, yahia_main_art_root.this.contactPickCode);
+                    }
+                } else {
+                    i = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
+                    yahia_main_art_root.this.startActivityForResult(i, yahia_main_art_root.this.contactPickCode);
+                }
+            }
+        });
+        this.notificationButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                yahia_main_art_root.this.saveRingtone(index, false, false, true, false);
+            }
+        });
+        this.shareOptionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                yahia_main_art_root.this.saveRingtone(index, false, false, false, true);
+            }
+        });
+        this.cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                yahia_main_art_root.this.ringtoneDialog.dismiss();
+            }
+        });
+
+        this.ringtoneDialog.show();
+    }
+
+    /**
+     * A status of 0 is PERMISSION_GRANTED. Only missing permissions are requested. The request
+     * uses code 1, the same as requestStoragePermission, and the result handler does not tell them
+     * apart.
+     */
+    private boolean checkPermissions(boolean requestPermissionOnFail) {
+        int readStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readContactPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int writeContactPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
+        List<String> permissions = new ArrayList<>();
+        if (readStoragePermission != 0) {
+            permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        if (writeStoragePermission != 0) {
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        if (readContactPermission != 0) {
+            permissions.add(Manifest.permission.READ_CONTACTS);
+        }
+        if (writeContactPermission != 0) {
+            permissions.add(Manifest.permission.WRITE_CONTACTS);
+        }
+        if (permissions.isEmpty() || !requestPermissionOnFail) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(this, (String[]) permissions.toArray(new String[permissions.size()]), this.permissionRequestCode);
+        return false;
+    }
+
+    // shows the interstitial only after a user-triggered change of song
+    private void maybeShowInterstitial() {
+        if (PlayerState.isValidAdUnit(interstitialAd.b()) && interstitialAd.c() && autoAdvance) {
+            interstitialAd.j();
+            adShown = true;
+
+            autoAdvance = false;
+        }
+    }
+
+    private void showPopupMenu() {
+
+        PopupMenu popup = new PopupMenu(this, menuButton);
+        MenuInflater inflater = popup.b();
+        inflater.inflate(R.menu.popup_menu, popup.a());
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                if (item.getItemId() == R.id.item_terms) {
+                    try {
+                        yahia_main_art_root.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(yahia_main_art_root.this.getString(R.string.terms_url))));
+                    } catch (ActivityNotFoundException e) {
+                        yahia_main_art_root.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(yahia_main_art_root.this.getString(R.string.terms_url))));
+                    }
+                }
+                if (item.getItemId() == R.id.item_about) {
+                    yahia_main_art_root host = yahia_main_art_root.this;
+                    host.showMessageDialog(host, host.getString(R.string.about_content), yahia_main_art_root.this.getString(R.string.about_content));
+                }
+                if (item.getItemId() == R.id.item_more_apps) {
+                    yahia_main_art_root.this.getPackageName();
+                    try {
+                        yahia_main_art_root.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("market://developer?id=").append(yahia_main_art_root.this.getString(R.string.developer_id)).toString())));
+                    } catch (ActivityNotFoundException e2) {
+                        yahia_main_art_root.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/developer?id=").append(yahia_main_art_root.this.getString(R.string.developer_id)).toString())));
+                    }
+                }
+                return true;
+            }
+        });
+        popup.d();
+    }
+
+    /**
+     * Ads load asynchronously. Results arrive through the loader callback, which adds them to
+     * adItems and calls insertAds. So ads reach items only after the caller has filled items with
+     * songs.
+     */
+    private void loadNativeAds() {
+        if (!PlayerState.adsEnabled) {
+            return;
+        }
+        try {
+            adItems.clear();
+            yahia_main_art_root.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AdLoader.Builder builder = new AdLoader.Builder(yahia_main_art_root.this.getBaseContext(), yahia_main_art_root.this.getString(R.string.advance_native));
+                    yahia_main_art_root.this.adLoader = builder.e(new com.google.android.gms.ads.formats.k.a() {
+                        @Override
+                        public void y(com.google.android.gms.ads.formats.k ad) {
+                            adItems.add(ad);
+                            if (adLoader.a() == false) {
+                                insertAds();
+                            }
+                        }
+                    }).a();
+
+                    // one ad per five songs, at most five
+                    yahia_main_art_root.this.adLoader.loadAds(new AdRequest.Builder().d(),
+                            PlayerState.allSongs.size() / 5 < 5 ? (PlayerState.allSongs.size() / 5) + 1 : 5);
+
+
+                }
+            });
+        } catch (Exception e) {
+        }
+
+    }
+
+    private void updateSongInfo() {
+        nameText.setText(songTitle);
+        playPauseButton.setImageResource(R.drawable.ic_pause);
+    }
+
+    /**
+     * Ads go in at positions 4, 14, 24, … of the current items list. Each insert shifts later
+     * items down by one. An ad whose slot is past the end is dropped. For example, with 20 songs
+     * and 3 ads, two land at 4 and 14; the third needs a size above 24 and is skipped.
+     */
+    private void insertAds() {
+        try {
+            if (adItems.size() <= 0) {
+                return;
+            }
+
+            int temp = 4;
+
+            for (com.google.android.gms.ads.formats.k l : adItems) {
+
+                if (temp < PlayerState.items.size()) {
+                    PlayerState.items.add(temp, l);
+                    temp = temp + 10;
+                }
+
+                // This logs the next slot, not the one just used.
+                Log.e("ads_inserted", "index=" + temp + " ");
+            }
+
+
+            adapter.notifyDataSetChanged();
+
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Reads the ad limit first. Then it marks as playing every Song whose file name matches,
+     * ignoring case, the one at position, and clears all others. Ad items are skipped. position
+     * itself must be a Song.
+     */
+    private void updateSelection(int position, boolean play) {
+        loadAdCounter();
+
+        for (int i = 0; i < PlayerState.items.size(); i++) {
+            if (!isAudioItem(i)) continue;
+            if (((Song) PlayerState.items.get(i)).getFileName().equalsIgnoreCase(((Song) PlayerState.items.get(position)).getFileName())
+                    && play) {
+                ((Song) PlayerState.items.get(i)).setPlaying(true);
+
+            } else {
+                ((Song) PlayerState.items.get(i)).setPlaying(false);
+
+            }
+        }
+
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Deletes the MediaStore row whose _data equals the file's absolute path. If the file still
+     * exists, it tries once more. Returns true only when the file no longer exists on disk.
+     */
+    public static boolean deleteFileFromMediaStore(final Context context, final File file) {
+        final String[] where = new String[]{file.getAbsolutePath()};
+        final ContentResolver contentResolver = context.getContentResolver();
+        final Uri filesUri = MediaStore.Files.getContentUri("external");
+        contentResolver.delete(filesUri, "_data=?", where);
+        boolean result = file.exists();
+        if (result) {
+            Log.e("yes_file_del=", file.getPath());
+
+            contentResolver.delete(filesUri, "_data=?", where);
+            result = file.exists();
+
+        }
+        return !result;
+    }
+
+
+    private void shareFile(String file) {
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.putExtra("android.intent.extra.STREAM", Uri.parse(file));
+        intent.setType("audio/*");
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivity(Intent.createChooser(intent, "مشاركه الملف"));
+        }
+    }
+
+    /**
+     * Songs are numbered 0, 1, 2, … in the order the asset list returns them, and that number
+     * becomes the Song id. Durations are stored in seconds: 185432 ms becomes 185.
+     */
+    public ArrayList<Song> loadSongs() {
+        startFadeIn();
+        PlayerState.allSongs.clear();
+        try {
+            String[] list = getAssets().list("media_file");
+            if (list.length > 0) {
+
+                int count = 0;
+                for (String file_name : list) {
+                    AssetFileDescriptor fis = getAssets().openFd("media_file/" + file_name);
+                    long startOffset = fis.getStartOffset();
+                    long size = fis.getLength();
+                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                    mediaMetadataRetriever.setDataSource(fis.getFileDescriptor(), startOffset, size);
+                    String durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    int duration = Integer.parseInt(durationStr);
+                    Log.e("media_dur=", duration + "");
+                    mediaMetadataRetriever.release();
+
+                    PlayerState.allSongs.add(
+                            new Song(count,
+                                    R.drawable.ic_song,
+                                    file_name,
+                                    getString(R.string.app_name),
+                                    duration / 1000
+                            ));
+                    count++;
+                    Log.e("file_name", file_name);
+                }
+
+                if (PlayerState.allSongs.size() > 0) {
+                    PlayerState.items.clear();
+                    this.loadNativeAds();
+
+                }
+                // Items are replaced with plain songs here. Ads are added later from the loader
+                // callback started just above.
+                PlayerState.items.clear();
+                PlayerState.items.addAll(PlayerState.allSongs);
+            }
+
+
+        } catch (IOException ea) {
+
+        }
+
+
+        adapter.notifyDataSetChanged(); // tell the adapter to update the listview
+        startFadeOut();
+        return PlayerState.allSongs;
+    }
+
+    @Override
+    @SuppressLint("ClickableViewAccessibility")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_main);
+        bottomNav = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        shuffleButton = (ImageView) findViewById(R.id.btn_repeat);
+        rateButton = (ImageView) findViewById(R.id.btn_rate);
+        loadAdCounter();
+        menuButton = (ImageButton) findViewById(R.id.btn_menu);
+        shareButton = (ImageButton) findViewById(R.id.btn_share);
+
+        rateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    yahia_main_art_root.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + yahia_main_art_root.this.getApplicationContext().getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    yahia_main_art_root.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + yahia_main_art_root.this.getApplicationContext().getPackageName())));
+                }
+            }
+        });
+        // When set, onCompletion replays the current item instead of advancing.
+        shuffleButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (yahia_main_art_root.this.shuffleEnabled) {
+                    yahia_main_art_root.this.shuffleEnabled = false;
+                    yahia_main_art_root.this.shuffleButton.setBackgroundResource(R.color.repeat_off);
+                    return;
+                }
+                yahia_main_art_root.this.shuffleEnabled = true;
+                yahia_main_art_root.this.shuffleButton.setBackgroundResource(R.drawable.repeat_on);
+            }
+        });
+        this.bottomNav.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                if (item.getItemId() == R.id.nav_home) {
+                    yahia_main_art_root.this.bottomNav.getMenu().getItem(0).setChecked(true);
+                    yahia_main_art_root.this.loadSongs();
+                    yahia_main_art_root.this.loadSavedSongs(false);
+                }
+                if (item.getItemId() == R.id.nav_saved) {
+                    yahia_main_art_root.this.bottomNav.getMenu().getItem(1).setChecked(true);
+                    yahia_main_art_root.this.loadSavedSongs(true);
+                }
+                if (item.getItemId() == R.id.item_more_apps) {
+                    yahia_main_art_root.this.bottomNav.getMenu().getItem(2).setChecked(true);
+                    yahia_main_art_root.this.getPackageName();
+                    try {
+                        yahia_main_art_root.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://developer?id=" + yahia_main_art_root.this.getString(R.string.developer_id))));
+                    } catch (ActivityNotFoundException e) {
+                        yahia_main_art_root.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=" + yahia_main_art_root.this.getString(R.string.developer_id))));
+                    }
+                }
+                if (item.getItemId() == R.id.item_about) {
+                    yahia_main_art_root.this.bottomNav.getMenu().getItem(3).setChecked(true);
+                    try {
+                        yahia_main_art_root.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + yahia_main_art_root.this.getApplicationContext().getPackageName())));
+                    } catch (ActivityNotFoundException e2) {
+                        yahia_main_art_root.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + yahia_main_art_root.this.getApplicationContext().getPackageName())));
+                    }
+                }
+                return false;
+            }
+        });
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                yahia_main_art_root.this.showPopupMenu();
+            }
+        });
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PlayerState.clickAnimation(yahia_main_art_root.this).setInterpolator(PlayerState.interpolator);
+                v.startAnimation(PlayerState.clickAnimation(yahia_main_art_root.this));
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra("android.intent.extra.SUBJECT", yahia_main_art_root.this.getString(R.string.about_content));
+                shareIntent.putExtra("android.intent.extra.TEXT", new StringBuilder().append(yahia_main_art_root.this.getString(R.string.about_content)).append("  https://play.google.com/store/apps/details?id=").append(yahia_main_art_root.this.getApplicationContext().getPackageName()).toString());
+                yahia_main_art_root.this.startActivity(Intent.createChooser(shareIntent, "مشاركه عبر"));
+            }
+        });
+        try {
+            // States 1 (ringing) and 2 (off hook) stop playback. State 0 (idle) resumes the
+            // current index only when resumeOnCallEnd is set.
+            this.phoneListener = new PhoneStateListener() {
+                @Override
+                public void onCallStateChanged(int state, String incomingNumber) {
+                    switch (state) {
+                        case 1:
+                            onStopSong(PlayerState.currentIndex);
+                            break;
+                        case 2:
+                            onStopSong(PlayerState.currentIndex);
+                            break;
+                        case 0:
+                            if (resumeOnCallEnd) {
+                                playSong(PlayerState.currentIndex);
+                            }
+                            break;
+
+                    }
+                    super.onCallStateChanged(state, incomingNumber);
+                }
+            };
+
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager != null) {
+                telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+            }
+        } catch (Exception e) {
+        }
+
+
+        initDialogs();
+
+        adView = (AdView) findViewById(R.id.adView);
+
+        dbHelper = new DatabaseHelper(this);
+
+        seekBar = (SeekBar) findViewById(R.id.seekBar);
+
+        // Both banner callbacks raise the daily ad count.
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void Q() {
+                super.Q();
+                incrementAdCounter();
+            }
+
+            @Override
+            public void n() {
+                super.n();
+                incrementAdCounter();
+            }
+        });
+
+        loadBanner(this.adView);
+
+        // Progress is in seconds and seekTo takes milliseconds. Only user drags seek, so the
+        // setProgress calls from run() do not seek back.
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar s, int p, boolean fromUser) {
+                MediaPlayer player = PlayerState.mediaPlayer;
+                if (player != null && fromUser) {
+                    try {
+                        player.seekTo(p * 1000);
+                    } catch (Exception e) {
+                    }
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar s) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar s) {
+            }
+        });
+
+        playPauseButton = (ImageView) findViewById(R.id.btn_play);
+        prevButton = (ImageView) findViewById(R.id.btn_prev);
+
+        nextButton = (ImageView) findViewById(R.id.btn_next);
+
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                autoAdvance = true;
+                PlayerState.clickAnimation(yahia_main_art_root.this).setInterpolator(PlayerState.interpolator);
+                v.startAnimation(PlayerState.clickAnimation(yahia_main_art_root.this));
+                // Wraps to 0 past the last item. If the target is a native ad, it jumps two ahead
+                // instead. For example, with currentIndex 3 and an ad at 4, it plays 5. With
+                // currentIndex at the last or second-to-last item, it goes to 0.
+                int index = ((PlayerState.currentIndex + 1) <= (PlayerState.items.size() - 1)) ? PlayerState.currentIndex + 1 : 0;
+                // skip over a native ad item
+                if (PlayerState.items.get(index) instanceof com.google.android.gms.ads.formats.k) {
+                    index = ((PlayerState.currentIndex + 2) <= (PlayerState.items.size() - 1)) ? PlayerState.currentIndex + 2 : 0;
+                }
+                PlayerState.currentSong = (Song) PlayerState.items.get(index);
+                playSong(index);
+                PlayerState.currentIndex = index;
+            }
+        });
+
+        prevButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                autoAdvance = true;
+                PlayerState.clickAnimation(yahia_main_art_root.this).setInterpolator(PlayerState.interpolator);
+                v.startAnimation(PlayerState.clickAnimation(yahia_main_art_root.this));
+                // Wraps to the last item before 0. With 7 items, currentIndex 0 gives 6 and 3
+                // gives 2. currentIndex is stored first because the ad skip below is computed from
+                // it.
+                int index = ((PlayerState.currentIndex - 1) < 0 ? PlayerState.items.size() : PlayerState.currentIndex) - 1;
+                PlayerState.currentIndex = index;
+                // skip over a native ad item
+                if (PlayerState.items.get(index) instanceof com.google.android.gms.ads.formats.k) {
+                    // Stepping back over an ad lands two before the old current item, or on the
+                    // last item if that would go below 0.
+                    index = ((PlayerState.currentIndex - 2) >= 0) ? PlayerState.currentIndex - 2 : PlayerState.items.size() - 1;
+                }
+                PlayerState.currentIndex = index;
+                PlayerState.currentSong = (Song) PlayerState.items.get(index);
+                playSong(index);
+            }
+        });
+        firstLaunch = false;
+        playPauseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PlayerState.clickAnimation(yahia_main_art_root.this).setInterpolator(PlayerState.interpolator);
+                v.startAnimation(PlayerState.clickAnimation(yahia_main_art_root.this));
+                MediaPlayer player = PlayerState.mediaPlayer;
+                // Pause keeps the position. Pressing again does not resume; it clears every
+                // playing flag, requiring item 0 to be a Song, and restarts the current index from
+                // the beginning.
+                if (player != null && player.isPlaying()) {
+                    PlayerState.mediaPlayer.pause();
+                    yahia_main_art_root.this.playPauseButton.setImageResource(R.drawable.ic_play);
+                    yahia_main_art_root.this.paused = true;
+                } else {
+                    try {
+                        yahia_main_art_root.this.playPauseButton.setImageResource(R.drawable.ic_pause);
+                        PlayerState.stopPlayer();
+                        yahia_main_art_root.this.updateSelection(0, false);
+                        yahia_main_art_root.this.playSong(PlayerState.currentIndex);
+                    } catch (Exception ec) {
+                    }
+                }
+            }
+        });
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.g(getString(R.string.full_id));
+        if (PlayerState.isValidAdUnit(this.interstitialAd.b())) {
+            this.adRequest = new AdRequest.Builder().d();
+            this.interstitialAd.loadAd(this.adRequest);
+            this.interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void D() {
+                    super.D();
+                    yahia_main_art_root.this.interstitialAd.loadAd(new AdRequest.Builder().d());
+                }
+
+                @Override
+                public void W() {
+                    super.W();
+                    adShown = true;
+                }
+            });
+        }
+        titleText = (TextView) findViewById(R.id.txt_title);
+
+        artistText = (TextView) findViewById(R.id.txt_elapsed);
+        albumText = (TextView) findViewById(R.id.txt_duration);
+        elapsedText = (TextView) findViewById(R.id.txt_elapsed);
+        durationText = (TextView) findViewById(R.id.txt_duration);
+        adapter = new SongAdapter(PlayerState.items,
+                getBaseContext(),
+                this);
+
+        nameText = (TextView) findViewById(R.id.txt_song_name);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+
+        recyclerView.setNestedScrollingEnabled(false);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+
+        // Toggles the selected state for the current index and mirrors it on the view.
+        recyclerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (selectedItems.get(PlayerState.currentIndex, false)) {
+                    selectedItems.delete(PlayerState.currentIndex);
+                } else {
+                    selectedItems.put(PlayerState.currentIndex, true);
+                }
+                v.setSelected(selectedItems.get(PlayerState.currentIndex, false));
+            }
+        });
+        this.loadSongs();
+        this.loadSavedSongs(false);
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        // PlayerState fields are static and outlive this activity. They are reset here, and the
+        // call listener is unregistered with LISTEN_NONE.
+        super.onDestroy();
+        try {
+            PlayerState.adCount = 0;
+            PlayerState.adsEnabled = true;
+            this.autoAdvance = true;
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager != null) {
+                telephonyManager.listen(this.phoneListener, PhoneStateListener.LISTEN_NONE);
+            }
+        } catch (NullPointerException | IllegalStateException c) {
+        }
+
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        item.getItemId();
+        return true;
+    }
+
+    /**
+     * Only the first result is checked. When it is granted on API 23+, the ringtone dialog reopens
+     * for selectedIndex, or the write-settings screen opens if that permission is still missing.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == 0) {
+            Log.e("", "Permission: " + permissions[0] + "was " + grantResults[0]);
+            if (Build.VERSION.SDK_INT >= 23) {
+                if (Settings.System.canWrite(this)) {
+                    showRingtoneDialog(this.selectedIndex);
+                } else {
+                    Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                    intent.setData(Uri.parse("package:" + getBaseContext().getPackageName()));
+                    startActivity(intent);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (firstLaunch) return;
+        if (interstitialAd != null &&
+                interstitialAd.b() != null)
+            interstitialAd.loadAd(new AdRequest.Builder().d());
+
+
+        resumedFlag = true;
+
+
+        // An interstitial shown before an onStop that precedes this resume is counted once here.
+        // All three flags are then cleared, so it is not counted twice.
+        if (adShown && stoppedFlag) {
+
+            incrementAdCounter();
+            resumedFlag = false;
+            adShown = false;
+            stoppedFlag = false;
+        }
+        loadAdCounter();
+        stoppedFlag = false;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stoppedFlag = true;
+    }
+
+    /**
+     * A banner with an invalid ad unit is destroyed and hidden. A valid one loads only while ads
+     * are enabled and today's count is under the limit.
+     */
+    void loadAdIntoView(AdView view) {
+        if (view != null && view.getAdUnitId() != null) {
+
+            if (!PlayerState.isValidAdUnit(view.getAdUnitId())) {
+                view.a();
+                view.setVisibility(View.GONE);
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
+
+                return;
+            }
+            if (PlayerState.adsEnabled && PlayerState.adCount < PlayerState.adLimit) {
+
+                AdRequest request = new AdRequest.Builder().d();
+                if (PlayerState.isValidAdUnit(view.getAdUnitId()))
+                    view.loadAd(request);
+
+            } else {
+                this.adView.a();
+                this.adView.setVisibility(View.GONE);
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
+
+
+            }
+
+        }
+    }
+
+    /**
+     * Rewrites the stored count and refreshes the banner only when the limit is reached. Below the
+     * limit it does nothing.
+     */
+    void updateAdCounter() {
+        if (PlayerState.adCount >= PlayerState.adLimit) {
+            SharedPreferences.Editor editor = getSharedPreferences(todayKey(), 0).edit();
+            editor.putInt("is_thift", PlayerState.adCount);
+            editor.commit();
+            autoAdvance = false;
+            RecyclerView.Adapter currentAdapter = adapter;
+            if (currentAdapter != null) {
+                currentAdapter.notifyDataSetChanged();
+                if (adView != null) {
+                    loadAdIntoView(adView);
+                }
+            }
+        }
+    }
+
+    /**
+     * Tapping with play set allows an interstitial on that change. The duration label is filled
+     * from the Song's seconds before playback starts.
+     */
+    @Override
+    public void onSongClicked(int index, boolean play) {
+        autoAdvance = play;
+        durationText.setText(DateUtils.formatElapsedTime(((Song) PlayerState.items.get(index)).getDuration()));
+        playSong(index);
+    }
+
+
+    /**
+     * Every playback goes through here: next, prev, list taps, completion and call-end resume. The
+     * item at index must be a Song, not a native ad, or the cast fails. The title drops all digits
+     * and the last extension, so "07song.ogg" shows as "song".
+     */
+    public void playSong(final int index) {
+        String nameSong = ((Song) PlayerState.items.get(index)).getFileName().replaceAll("[0-9]", "").replaceFirst("[.][^.]+$", "");
+        songTitle = nameSong;
+
+        startProgressThread();
+
+        // An interstitial is only tried on even positions (0, 2, 4, …). It also needs autoAdvance,
+        // which user actions set and completion clears.
+        if (index % 2 == 0 && autoAdvance) {
+            tryShowAd();
+        }
+
+        // Flags are refreshed before the player is stopped, so the list already shows the new item
+        // while the old audio ends.
+        updateSelection(index, true);
+        currentIndex = index;
+        playing = false;
+        PlayerState.stopPlayer();
+
+        // The player is created again if it is null. The completion listener is re-attached on
+        // every call.
+        if (PlayerState.mediaPlayer == null) {
+            PlayerState.mediaPlayer = new MediaPlayer();
+
+        }
+        // On completion, autoAdvance is cleared so automatic playback never triggers an
+        // interstitial.
+        PlayerState.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                try {
+                    int nextIndex;
+                    // with repeat on, the same song plays again
+                    if (!yahia_main_art_root.this.shuffleEnabled) {
+                        nextIndex = (PlayerState.currentIndex + 1) <= (PlayerState.items.size() - 1) ? PlayerState.currentIndex + 1 : 0;
+                        if (PlayerState.items.get(nextIndex) instanceof com.google.android.gms.ads.formats.k) {
+                            nextIndex = (PlayerState.currentIndex + 2) <= (PlayerState.items.size() - 1) ? PlayerState.currentIndex + 2 : 0;
+                        }
+                        PlayerState.currentIndex = nextIndex;
+                    }
+                    PlayerState.currentSong = (Song) PlayerState.items.get(PlayerState.currentIndex);
+                    yahia_main_art_root.this.autoAdvance = false;
+                    yahia_main_art_root.this.playSong(PlayerState.currentIndex);
+                } catch (IndexOutOfBoundsException e) {
+                    PlayerState.currentIndex = 0;
+                    PlayerState.currentSong = (Song) PlayerState.items.get(PlayerState.currentIndex);
+                    yahia_main_art_root.this.playSong(PlayerState.currentIndex);
+                } catch (Exception ex) {
+                }
+            }
+        });
+
+
+        try {
+            AssetFileDescriptor fis = getAssets().openFd("media_file/" + ((Song) PlayerState.items.get(index)).getFileName());
+            long startOffset = fis.getStartOffset();
+            long size = fis.getLength();
+
+            try {
+                if (PlayerState.mediaPlayer == null) {
+                    PlayerState.mediaPlayer = new MediaPlayer();
+                }
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                            .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                            .setUsage(AudioAttributes.USAGE_MEDIA)
+                            .build();
+                    PlayerState.mediaPlayer.setAudioAttributes(audioAttributes);
+                } else {
+                    // if low api.
+                    PlayerState.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                }
+                // The asset is read straight from the APK through its offset and length, because
+                // entries in the APK are not standalone files.
+                PlayerState.mediaPlayer.setDataSource(fis.getFileDescriptor(), startOffset, size);
+                PlayerState.mediaPlayer.prepare();
+                PlayerState.mediaPlayer.start();
+
+                audioSessionId = PlayerState.mediaPlayer.getAudioSessionId();
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        // The progress thread must start after start(). Otherwise run() sees isPlaying() false and
+        // exits without updating anything.
+        new Thread(this).start();
+        playing = true;
+
+    }
+
+
+    public void startProgressThread() {
+        try {
+            Thread t = new Thread(updateUiRunnable);
+            t.start();
+        } catch (Exception ex) {
+        }
+    }
+
+
+    void startFadeOut() {
+        fadeOutAnimation = new AlphaAnimation(1, 0);
+        fadeOutAnimation.setDuration(1000);
+    }
+
+    public void tryShowAd() {
+        try {
+            maybeShowInterstitial();
+        } catch (Exception e1) {
+        }
+    }
+
+
+    /**
+     * This removes any existing row for the song id before inserting, so each id has at most one
+     * row. The song_name column stores the list position, which restoreSongs later reads back as
+     * an index into PlayerState.allSongs.
+     */
+    @Override
+    public void onSaveSong(int position) {
+        Log.e("song_name=", ((Song) PlayerState.items.get(position)).getFileName() + " id=:" + ((Song) PlayerState.items.get(position)).getId());
+        dbHelper = new DatabaseHelper(this);
+        dbHelper.execute("delete from " + dbHelper.tableName + " where id=" + ((Song) PlayerState.items.get(position)).getId());
+        ContentValues cv = new ContentValues();
+        cv.put("song_name", Integer.valueOf(position));
+        cv.put("id", Integer.valueOf(((Song) PlayerState.items.get(position)).getId()));
+        this.dbHelper.insert(cv, this.dbHelper.tableName);
+        this.showInfoDialog(getString(R.string.dayest_alert_title), getString(R.string.dayest_alert_item_hid));
+    }
+
+    void initDialogs() {
+        d.c.a.b_2.h(new d.c.a.b_2.g(2, 2));
+        d.c.a.b_2.j(this);
+        d.c.a.b_2.q(this);
+        d.c.a.b_2.l(new d.c.a.b_2.f() {
+            @Override
+            public void a() {
+                Toast.makeText(yahia_main_art_root.this, "Cancel event", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void b() {
+                Toast.makeText(yahia_main_art_root.this, "Yes event", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void c() {
+                Toast.makeText(yahia_main_art_root.this, "No event", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void onRingtoneOptions(int i) {
+        selectedIndex = i;
+        showRingtoneDialog(i);
+    }
+
+
+    /**
+     * The ad count is kept per day in a preferences file named by todayKey, under the key
+     * "is_thift". Once the count reaches PlayerState.adLimit, interstitials are suppressed through
+     * autoAdvance and the banner is hidden.
+     */
+    void loadAdCounter() {
+        PlayerState.adCount = getSharedPreferences(todayKey(), Context.MODE_APPEND).getInt("is_thift", 0);
+
+        if (PlayerState.adCount >= PlayerState.adLimit) {
+            autoAdvance = false;
+            loadAdIntoView(adView);
+            updateAdCounter();
+        }
+    }
+
+    @Override
+    public void onStopSong(int i) {
+        updateSelection(i, false);
+        PlayerState.stopPlayer();
+    }
+
+    void startFadeIn() {
+        fadeInAnimation = new AlphaAnimation(0, 1);
+        fadeInAnimation.setDuration(1000);
+    }
+
+    /**
+     * Each row's song_name is used as an index into allSongs. An index out of range ends the loop
+     * quietly, and the songs already collected are kept.
+     */
+    public void restoreSongs(JSONArray jsonArrayfind, boolean open_doialog) {
+        ArrayList<Song> saved_list = new ArrayList<>();
+        try {
+
+            for (int i = 0; i < jsonArrayfind.length(); i++) {
+                JSONObject jsonObject = jsonArrayfind.getJSONObject(i);
+                PlayerState.allSongs.get(jsonObject.getInt("song_name")).setSaved(true);
+
+                saved_list.add(PlayerState.allSongs.get(jsonObject.getInt("song_name")));
+
+            }
+        } catch (IndexOutOfBoundsException e) {
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // When opening the saved list, allSongs and items are replaced by the saved songs only,
+        // and ads are requested again. Otherwise only the saved flags change.
+        if (saved_list.size() > 0 && open_doialog) {
+            PlayerState.allSongs.clear();
+            PlayerState.allSongs.addAll(saved_list);
+            PlayerState.items.clear();
+            PlayerState.items.addAll(PlayerState.allSongs);
+            this.loadNativeAds();
+            adapter.notifyDataSetChanged();
+        } else if (!open_doialog) {
+            adapter.notifyDataSetChanged();
+        }
+        if (saved_list.size() == 0 && open_doialog) {
+            this.showAlert(getString(R.string.dayest_alert_title), getString(R.string.alert_content_nohave_file_saved), false);
+        }
+    }
+
+
+    /**
+     * -1 is RESULT_OK. requestCode is not checked, so every successful result that carries data is
+     * handled as a contact pick. Any new startActivityForResult caller would land here too.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == -1) {
+
+
+            if (data.getData() == null) {
+                return;
+            }
+            String result = "";
+            String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/myRingtonFolder_akia/Audio/";
+            File filebound = new File(filePath);
+            if (!filebound.exists()) {
+                filebound.mkdirs();
+            }
+
+            // The asset for selectedIndex is copied to Downloads/myRingtonFolder_akia/Audio so the
+            // contact can point at a real file.
+            File fileDir = new File(filePath, ((Song) PlayerState.items.get(this.selectedIndex)).getFileName());
+            try {
+                int size;
+                byte[] buffer = new byte[1024];
+                InputStream fis = getBaseContext().getAssets().open("media_file/" + ((Song) PlayerState.items.get(this.selectedIndex)).getFileName());
+                OutputStream os = new FileOutputStream(fileDir);
+
+                while ((size = fis.read(buffer)) != -1) {
+                    os.write(buffer, 0, size);
+                }
+                os.close();
+            } catch (IOException ex) {
+                this.showAlert("err", ex.toString(), false);
+            }
+
+            Uri ringtoneData = data.getData();
+            String[] projection = new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.LOOKUP_KEY, ContactsContract.Contacts.DISPLAY_NAME};
+            Cursor cursorContact = getContentResolver().query(ringtoneData, projection, null, null, null);
+            cursorContact.moveToFirst();
+            try {
+                long contactId = cursorContact.getLong(0);
+                String contactlookUpKey = cursorContact.getString(1);
+
+                Uri lookupUri = ContactsContract.Contacts.getLookupUri(contactId, contactlookUpKey);
+
+                if (lookupUri != null) {
+                    String filenameUri = Uri.fromFile(fileDir).toString();
+                    ContentValues values = new ContentValues(1);
+                    values.put("custom_ringtone", filenameUri);
+                    getContentResolver().update(lookupUri, values, null, null);
+                    result = cursorContact.getString(cursorContact.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                }
+            } catch (IllegalArgumentException ex) {
+                this.showAlert("err", ex.toString(), false);
+            } catch (NullPointerException ex) {
+                this.showAlert("err", ex.toString(), false);
+            } catch (Exception ex) {
+                this.showAlert("err", ex.toString(), false);
+            } finally {
+                cursorContact.close();
+                this.showInfoDialog("تم بنجاح", new StringBuilder().append(" تم تعيين نغمه مخصصه ل  ").append(result).toString());
+            }
+        }
+    }
+
+
+    @Override
+    public void onRemoveSong(int p) {
+        dbHelper = new DatabaseHelper(this);
+        dbHelper.execute("delete from " + dbHelper.tableName + " where id=" + ((Song) PlayerState.items.get(p)).getId());
+
+        this.showInfoDialog(getString(R.string.dayest_alert_title), getString(R.string.dayest_alert_no));
+
+    }
+
+    // preferences file name for the current day, e.g. "5-3-2021"
+    String todayKey() {
+        // Month is zero-based in Calendar, hence the +1. Fields are not zero-padded, and a new day
+        // means a new file, so the count starts again from 0.
+        Calendar rightNow = Calendar.getInstance();
+        int year = rightNow.get(Calendar.YEAR);
+        int month = rightNow.get(Calendar.MONTH) + 1;
+        int day = rightNow.get(Calendar.DAY_OF_MONTH);
+        StringBuilder names = new StringBuilder();
+        names.append("");
+        names.append(day);
+        names.append("-");
+        names.append(month);
+        names.append("-");
+        names.append(year);
+        return names.toString();
+    }
+
+    /**
+     * The new count is committed synchronously before loadAdCounter reads it back. Hitting the
+     * limit therefore takes effect at once.
+     */
+    void incrementAdCounter() {
+        PlayerState.adCount++;
+        getSharedPreferences(todayKey(), 0).edit().putInt("is_thift", PlayerState.adCount).commit();
+        loadAdCounter();
+    }
+
+
+    /**
+     * Polls the player on a worker thread started by playSong and pushes progress to the UI
+     * thread. It returns at once unless the player is already playing, which is why playSong
+     * starts this thread only after start(). Positions are in milliseconds; the seek bar and
+     * labels use whole seconds. For example, 185000 ms gives a max of 185 and a label of "03:05".
+     */
+    @Override
+    public void run() {
+        try {
+            MediaPlayer player = PlayerState.mediaPlayer;
+            if (player == null || !player.isPlaying()) {
+                return;
+            }
+            int mCurrentPosition = PlayerState.mediaPlayer.getCurrentPosition();
+            final int duration = PlayerState.mediaPlayer.getDuration();
+
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    seekBar.setMax(duration / 1000);
+                    durationText.setText(DateUtils.formatElapsedTime(duration / 1000));
+                }
+            });
+
+            // Each pass reads the current position and posts one UI update. The loop ends when the
+            // player is cleared, stops playing, or reaches its duration.
+            while (PlayerState.mediaPlayer != null && PlayerState.mediaPlayer.isPlaying() && mCurrentPosition < duration) {
+                try {
+                    mCurrentPosition = PlayerState.mediaPlayer.getCurrentPosition();
+                    final int position = mCurrentPosition;
+
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                seekBar.setProgress(position / 1000);
+                                elapsedText.setText("" + DateUtils.formatElapsedTime(position / 1000));
+
+                                if (position < -10) {
+                                    playSong(PlayerState.currentIndex);
+                                }
+
+                            } catch (NullPointerException e) {
+                                Log.e("===", e.toString());
+
+                                PlayerState.stopPlayer();
+
+                            } catch (Exception ex) {
+                                Log.e("===", ex.toString());
+
+                                PlayerState.stopPlayer();
+
+                            }
+                        }
+                    });
+
+                } catch (NullPointerException | IndexOutOfBoundsException sc) {
+                    PlayerState.stopPlayer();
+                } catch (Exception e) {
+                    playSong(0);
+                    Log.e("eeeerrror==", e.getMessage());
+                }
+            }
+        } catch (NullPointerException r) {
+            playSong(0);
+        } catch (IllegalStateException ec) {
+            playSong(PlayerState.currentIndex);
+            Log.e("illegal_errror==", ec.toString());
+        } catch (Exception ex) {
+            playSong(0);
+            Log.e("eeeerrrorlast==", ex.toString());
+        }
+    }
+
+
+    /**
+     * On API 23+, storage permission is needed first, then the system write-settings permission.
+     * Each missing step returns without saving, so the action has to be triggered again.
+     */
+    void saveRingtone(int code, boolean defSound, boolean defNotify, boolean notify, boolean otherShare) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!checkWriteStoragePermission()) {
+                requestStoragePermission();
+                return;
+            }
+            // sharing the file does not need the write-settings permission
+            if (!otherShare && !Settings.System.canWrite(this)) {
+                Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                intent.setData(Uri.parse("package:" + getBaseContext().getPackageName()));
+                startActivity(intent);
+                return;
+            }
+        }
+        saveAudioAsRingtone(((Song) PlayerState.items.get(code)).getFileName(), defSound, defNotify, notify, otherShare);
+    }
+
+
+    /**
+     * Exactly one flag is expected to be set. defSound marks IS_RINGTONE. defNotify marks
+     * IS_NOTIFICATION and picks TYPE_NOTIFICATION. notify marks IS_ALARM and picks TYPE_ALARM,
+     * overriding defNotify because it is checked last. With neither of the last two set, the type
+     * stays TYPE_RINGTONE.
+     */
+    public void saveAudioAsRingtone(String selectedAudioName, boolean defSound, boolean defNotify, boolean notify, boolean otherShare) {
+
+        final File filebound = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "/myRingtonFolder_akia/Audio/");
+        if (!filebound.exists()) filebound.mkdirs();
+        final File outFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/myRingtonFolder_akia/Audio/" + selectedAudioName);
+
+        // MediaStore rows for the folder path and the target file path are removed first, so a
+        // repeated save starts with no row for that path.
+        deleteFileFromMediaStore(getBaseContext(), filebound);
+        deleteFileFromMediaStore(getBaseContext(), outFile);
+
+        final String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/myRingtonFolder_akia/Audio/";
+        final File fileDir = new File(filePath, selectedAudioName);
+        if (otherShare) {
+            shareFile(filePath + selectedAudioName);
+            return;
+
+
+        } else {
+
+            ContentResolver mcontentResolver = this.getContentResolver();
+            try {
+                int size;
+                // Copies in 1 KiB chunks. An existing file at the path is overwritten.
+                byte[] buffer = new byte[1024];
+                InputStream fis = getBaseContext().getAssets().open("media_file/" + selectedAudioName);
+                OutputStream os = new FileOutputStream(fileDir);
+
+                while ((size = fis.read(buffer)) != -1) {
+                    os.write(buffer, 0, size);
+                }
+                os.close();
+            } catch (IOException ex) {
+                this.showInfoDialog("err", ex.toString());
+            }
+
+            String directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
+            final File mediaFile = new File(directory + "/myRingtonFolder_akia/Audio", selectedAudioName);
+
+            Uri.fromFile(mediaFile).toString();
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, mediaFile.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.TITLE, selectedAudioName);
+            // The MIME type is always recorded as audio/ogg, whatever the asset's extension.
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
+            values.put(MediaStore.MediaColumns.SIZE, mediaFile.length());
+            values.put(MediaStore.Audio.Media.ARTIST, R.string.about_content);
+            values.put(MediaStore.Audio.Media.IS_RINGTONE, defSound);
+            values.put(MediaStore.Audio.Media.IS_NOTIFICATION, defNotify);
+            values.put(MediaStore.Audio.Media.IS_ALARM, notify);
+            values.put(MediaStore.Audio.Media.IS_MUSIC, false);
+
+
+            final Uri uri = MediaStore.Audio.Media.getContentUriForPath(fileDir.getAbsolutePath());
+            final Uri newUri = mcontentResolver.insert(uri, values);
+
+
+            int ringtónType = RingtoneManager.TYPE_RINGTONE;
+            String ringtónTypeString = "ringtone";
+            if (defNotify) {
+                ringtónType = RingtoneManager.TYPE_NOTIFICATION;
+                ringtónTypeString = "notification_sound";
+            }
+            if (notify) {
+                ringtónType = RingtoneManager.TYPE_ALARM;
+                ringtónTypeString = "alarm_alert";
+            }
+            // The same URI is written both through RingtoneManager and directly into the matching
+            // Settings.System key.
+            RingtoneManager.setActualDefaultRingtoneUri(this, ringtónType, newUri);
+            android.provider.Settings.System.putString(mcontentResolver,
+                    ringtónTypeString,
+                    newUri.toString());
+
+            this.showInfoDialog("ok", getString(R.string.ringtone_done_title));
+
+        }
+    }
+
+
+    /**
+     * PlayerState.items mixes Song objects and native ads. Any Song cast on an index needs this
+     * check or a known song position.
+     */
+    boolean isAudioItem(int position) {
+        return !(PlayerState.items.get(position) instanceof com.google.android.gms.ads.formats.k);
+    }
+
+    /**
+     * When permission is missing, this shows a prompt and returns false straight away. The grant
+     * is delivered later to onRequestPermissionsResult.
+     */
+    public boolean checkWriteStoragePermission() {
+        // For android Version above 6
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                Log.e("", "Permission is granted");
+                return true;
+            } else {
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
+                        .p(getString(R.string.on_dialo_title))
+                        .n(getString(R.string.on_dailog_content))
+                        .k("لا")
+                        .j(new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.f();
+                            }
+                        })
+                        .m("موافق")
+                        .l(new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                sweetAlertDialog.f();
+                                ActivityCompat.requestPermissions(yahia_main_art_root.this,
+                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                        1);
+                            }
+                        })
+                        .show();
+                return false;
+            }
+        } else { //permission is automatically granted on sdk<23 upon installation
+            return true;
+        }
+    }
+
+
+    void loadSavedSongs(boolean open_list) {
+
+        startFadeIn();
+        dbHelper = new DatabaseHelper(this.getBaseContext());
+        String audio = "select * from " + dbHelper.tableName;
+        String jsn = dbHelper.queryToJson(audio, "jsnnsn");
+        // A result of three characters or fewer, such as "[]", is treated as having no saved rows.
+        if (jsn.trim().length() > 3) {
+            Log.e("jsn=", jsn);
+            JSONArray jsonObj = null;
+            try {
+                jsonObj = new JSONArray(jsn);
+            } catch (JSONException e) {
+                startFadeOut();
+                e.printStackTrace();
+            }
+            if (jsonObj.length() > 0) {
+                restoreSongs(jsonObj, open_list);
+            }
+
+        } else {
+            startFadeOut();
+            if (open_list)
+                this.showAlert(getString(R.string.dayest_alert_title), getString(R.string.alert_content_nohave_file_saved), false);
+        }
+
+
+        startFadeOut();
+
+
+    }
+
+    void showAlert(String title, String content, final boolean on_callbak) {
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
+                .p(title)
+                .n(content)
+                .l(new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog sDialog) {
+                        if (on_callbak) {
+                            yahia_main_art_root.this.checkPermissions(on_callbak);
+                        }
+                        sDialog.f();
+                    }
+                })
+                .show();
+    }
+
+    void showInfoDialog(String title, String content) {
+
+        new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE).p(title).n(content).show();
+    }
+
+
+    public void showMessageDialog(Context context, String title, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.r(title);
+        builder.h(message);
+        builder.o("موافق", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.s();
+    }
+
+
+}
