@@ -309,8 +309,8 @@ public class yahia_main_art_root extends AppCompatActivity
     private void showPopupMenu() {
 
         PopupMenu popup = new PopupMenu(this, menuButton);
-        MenuInflater inflater = popup.b();
-        inflater.inflate(R.menu.popup_menu, popup.a());
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.popup_menu, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -336,7 +336,7 @@ public class yahia_main_art_root extends AppCompatActivity
                 return true;
             }
         });
-        popup.d();
+        popup.show();
     }
 
     /**
@@ -1499,20 +1499,20 @@ public class yahia_main_art_root extends AppCompatActivity
                 return true;
             } else {
                 new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.on_dialo_title))
-                        .n(getString(R.string.on_dailog_content))
-                        .k("لا")
-                        .j(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText(getString(R.string.on_dialo_title))
+                        .setContentText(getString(R.string.on_dailog_content))
+                        .setCancelText("لا")
+                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                sDialog.f();
+                                sDialog.dismissWithAnimation();
                             }
                         })
-                        .m("موافق")
-                        .l(new SweetAlertDialog.OnSweetClickListener() {
+                        .setConfirmText("موافق")
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                sweetAlertDialog.f();
+                                sweetAlertDialog.dismissWithAnimation();
                                 ActivityCompat.requestPermissions(yahia_main_art_root.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         1);
@@ -1561,15 +1561,15 @@ public class yahia_main_art_root extends AppCompatActivity
 
     void showAlert(String title, String content, final boolean on_callbak) {
         new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
-                .p(title)
-                .n(content)
-                .l(new SweetAlertDialog.OnSweetClickListener() {
+                .setTitleText(title)
+                .setContentText(content)
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         if (on_callbak) {
                             yahia_main_art_root.this.checkPermissions(on_callbak);
                         }
-                        sDialog.f();
+                        sDialog.dismissWithAnimation();
                     }
                 })
                 .show();
@@ -1577,21 +1577,21 @@ public class yahia_main_art_root extends AppCompatActivity
 
     void showInfoDialog(String title, String content) {
 
-        new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE).p(title).n(content).show();
+        new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE).setTitleText(title).setContentText(content).show();
     }
 
 
     public void showMessageDialog(Context context, String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.r(title);
-        builder.h(message);
-        builder.o("موافق", new DialogInterface.OnClickListener() {
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton("موافق", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.s();
+        builder.show();
     }
 
 
