@@ -727,7 +727,7 @@ public class yahia_main_art_root extends AppCompatActivity
                 if (PlayerState.items.get(index) instanceof com.google.android.gms.ads.formats.k) {
                     // Stepping back over an ad lands two before the old current item, or on the
                     // last item if that would go below 0.
-                    index = ((PlayerState.currentIndex - 2) >= 0) ? PlayerState.currentIndex - 2 : PlayerState.items.size() - 1;
+                    index = ((PlayerState.currentIndex - 1) >= 0) ? PlayerState.currentIndex - 1 : PlayerState.items.size() - 1;
                 }
                 PlayerState.currentIndex = index;
                 PlayerState.currentSong = (Song) PlayerState.items.get(index);
@@ -979,7 +979,7 @@ public class yahia_main_art_root extends AppCompatActivity
         // Flags are refreshed before the player is stopped, so the list already shows the new item
         // while the old audio ends.
         updateSelection(index, true);
-        currentIndex = index;
+        PlayerState.currentIndex = index;
         playing = false;
         PlayerState.stopPlayer();
 

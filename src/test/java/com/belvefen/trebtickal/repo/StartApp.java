@@ -30,6 +30,8 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Starts the app here, on Robolectric: gives the phone's media decoder each asset's real duration,
@@ -65,8 +67,9 @@ public class StartApp {
     }
 
     /** Tells Robolectric's media player and metadata retriever how long each asset in media_file plays. */
-    static void giveMediaDurations(AssetManager assets) {
+    static Map<DataSource, String> giveMediaDurations(AssetManager assets) {
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        Map<DataSource, String> sources = new HashMap<>();
         try {
             for (String name : assets.list("media_file")) {
                 int millis = oggDurationMillis(assets.open("media_file/" + name));
@@ -74,11 +77,13 @@ public class StartApp {
                     DataSource source = DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
                     ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
                     ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(millis, 0));
+                    sources.put(source, name);
                 }
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        return sources;
     }
 
     /** An Ogg Vorbis file's length: the last page's granule position over the identification header's sample rate. */
