@@ -1082,8 +1082,8 @@ public class yahia_main_art_root extends AppCompatActivity
 
     /**
      * This removes any existing row for the song id before inserting, so each id has at most one
-     * row. The song_name column stores the list position, which restoreSongs later reads back as
-     * an index into PlayerState.allSongs.
+     * row. The song_name column stores the song's id, its index in PlayerState.allSongs, which
+     * restoreSongs later reads back as that index.
      */
     @Override
     public void onSaveSong(int position) {
@@ -1091,7 +1091,7 @@ public class yahia_main_art_root extends AppCompatActivity
         dbHelper = new DatabaseHelper(this);
         dbHelper.execute("delete from " + dbHelper.tableName + " where id=" + ((Song) PlayerState.items.get(position)).getId());
         ContentValues cv = new ContentValues();
-        cv.put("song_name", Integer.valueOf(position));
+        cv.put("song_name", Integer.valueOf(((Song) PlayerState.items.get(position)).getId()));
         cv.put("id", Integer.valueOf(((Song) PlayerState.items.get(position)).getId()));
         this.dbHelper.insert(cv, this.dbHelper.tableName);
         this.showInfoDialog(getString(R.string.dayest_alert_title), getString(R.string.dayest_alert_item_hid));
