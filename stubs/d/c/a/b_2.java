@@ -2,8 +2,8 @@
  * Stand-in for a rate-this-app dialog library that no registry here serves: a small working
  * replacement. h(g) sets the criteria (days since the first launch, launches), j(context) counts a
  * launch and keeps the first launch's date, q(context) shows the rate dialog once both criteria
- * are met (and only once), l(f) takes the callback: a() cancel, b() yes, c() no. Yes opens the
- * app's store page.
+ * are met, until it is answered yes or no; l(f) takes the callback: a() cancel (back or outside
+ * the dialog), b() yes, c() no. Yes opens the app's store page.
  */
 package d.c.a;
 
@@ -56,19 +56,19 @@ public class b_2 {
     }
 
     public static void q(final Context context) {
-        SharedPreferences prefs = prefs(context);
+        final SharedPreferences prefs = prefs(context);
         long since = System.currentTimeMillis() - prefs.getLong("first_launch", System.currentTimeMillis());
-        if (prefs.getBoolean("shown", false) || prefs.getInt("launches", 0) < config.launches
+        if (prefs.getBoolean("answered", false) || prefs.getInt("launches", 0) < config.launches
                 || since < config.days * DateUtils.DAY_IN_MILLIS) {
             return;
         }
-        prefs.edit().putBoolean("shown", true).apply();
         new AlertDialog.Builder(context)
                 .setTitle("Rate this app")
                 .setMessage("If you like this app, please rate it in the store.")
                 .setPositiveButton("Rate", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        prefs.edit().putBoolean("answered", true).apply();
                         Uri page = Uri.parse("market://details?id=" + context.getPackageName());
                         try {
                             context.startActivity(new Intent(Intent.ACTION_VIEW, page));
@@ -82,6 +82,7 @@ public class b_2 {
                 .setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        prefs.edit().putBoolean("answered", true).apply();
                         if (callback != null) callback.c();
                     }
                 })

@@ -970,15 +970,16 @@ public class yahia_main_art_root extends AppCompatActivity
 
         startProgressThread();
 
-        // An interstitial is only tried on even positions (0, 2, 4, …). It also needs autoAdvance,
-        // which user actions set and completion clears.
-        if (index % 2 == 0 && autoAdvance) {
-            tryShowAd();
-        }
-
         // Flags are refreshed before the player is stopped, so the list already shows the new item
         // while the old audio ends.
         updateSelection(index, true);
+
+        // An interstitial is only tried on even positions (0, 2, 4, …). It also needs autoAdvance,
+        // which user actions set and completion clears, and which updateSelection just above clears
+        // once the day's ad count has reached the limit.
+        if (index % 2 == 0 && autoAdvance) {
+            tryShowAd();
+        }
         PlayerState.currentIndex = index;
         playing = false;
         PlayerState.stopPlayer();

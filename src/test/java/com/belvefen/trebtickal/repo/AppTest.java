@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.trebtickal.tebttickelal.utils.PlayerState;
 
 import org.junit.After;
@@ -17,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +61,20 @@ public abstract class AppTest {
 
     RecyclerView list() {
         return (RecyclerView) view(com.trebtickal.tebttickelal.R.id.recycler_view);
+    }
+
+    /** The latest of the app's alerts. */
+    SweetAlertDialog dialog() {
+        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Every row of the list, as the screen shows it. */
+    List<String> rows() {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list().getAdapter().getItemCount(); i++) {
+            rows.add(StartApp.row(list(), i));
+        }
+        return rows;
     }
 
     /** The list's row at position, laid out as the screen shows it. */

@@ -5,18 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.trebtickal.tebttickelal.R;
 import com.trebtickal.tebttickelal.data.DatabaseHelper;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,18 +18,6 @@ public class FavouritesTest extends AppTest {
 
     String savedRows() {
         return new DatabaseHelper(activity).queryToJson("select id, song_name from saved_songs", "test");
-    }
-
-    SweetAlertDialog dialog() {
-        return (SweetAlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    List<String> rows(RecyclerView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            rows.add(StartApp.row(list, i));
-        }
-        return rows;
     }
 
     void navigate(int item) {
@@ -72,10 +54,10 @@ public class FavouritesTest extends AppTest {
         row(1).findViewById(R.id.btn_row_save).performClick();
         row(5).findViewById(R.id.btn_row_save).performClick();
         navigate(R.id.nav_saved);
-        assertEquals(Arrays.asList("02fajr.ogg 00:04 تشغيل إزالة نغمة", "05qamar.ogg 00:07 تشغيل إزالة نغمة"), rows(list()));
+        assertEquals(Arrays.asList("02fajr.ogg 00:04 تشغيل إزالة نغمة", "05qamar.ogg 00:07 تشغيل إزالة نغمة"), rows());
 
         navigate(R.id.nav_home);
-        List<String> rows = rows(list());
+        List<String> rows = rows();
         assertEquals(6, rows.size());
         assertEquals("02fajr.ogg 00:04 تشغيل إزالة نغمة", rows.get(1));
         assertEquals("03bahr.ogg 00:05 تشغيل حفظ نغمة", rows.get(2));

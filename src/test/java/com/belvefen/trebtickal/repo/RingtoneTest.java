@@ -22,8 +22,6 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
 import com.trebtickal.tebttickelal.R;
 import com.trebtickal.tebttickelal.data.OptionsDialog;
 
@@ -76,14 +74,14 @@ public class RingtoneTest extends AppTest {
             assertTrue(row.getAsBoolean(flags[i]));
             Uri inserted = ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(copy.getAbsolutePath()), row.getAsLong("_id"));
             assertEquals(inserted.toString(), Settings.System.getString(activity.getContentResolver(), settings[i]));
-            assertEquals(activity.getString(R.string.ringtone_done_title), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+            assertEquals(activity.getString(R.string.ringtone_done_title), dialog().getContentText());
         }
     }
 
     @Test
     public void withoutStoragePermissionItAsksAndWithoutWriteSettingsItOpensThatScreenSavingNothing() {
         option(R.id.btDefRingtone);
-        assertEquals(activity.getString(R.string.on_dailog_content), ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText());
+        assertEquals(activity.getString(R.string.on_dailog_content), dialog().getContentText());
         assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -130,7 +128,7 @@ public class RingtoneTest extends AppTest {
         File copy = new File(folder, "02fajr.ogg");
         assertEquals(8492, copy.length());
         assertEquals(Uri.fromFile(copy).toString(), contacts.rows.get(0).getAsString("custom_ringtone"));
-        assertTrue(((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText().endsWith("Sara"));
+        assertTrue(dialog().getContentText().endsWith("Sara"));
     }
 
     @Test
