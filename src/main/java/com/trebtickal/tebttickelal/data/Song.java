@@ -33,10 +33,6 @@ public class Song {
         return fileName;
     }
 
-    public String getArtist() {
-        return artist;
-    }
-
     public int getDuration() {
         return duration;
     }
