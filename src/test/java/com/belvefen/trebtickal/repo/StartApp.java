@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -88,10 +87,9 @@ public class StartApp {
 
     /** An Ogg Vorbis file's length: the last page's granule position over the identification header's sample rate. */
     static int oggDurationMillis(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        in.transferTo(bytes);
-        String text = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
-        ByteBuffer buffer = ByteBuffer.wrap(bytes.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+        byte[] bytes = in.readAllBytes();
+        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        ByteBuffer buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         int rate = buffer.getInt(text.indexOf("\u0001vorbis") + 12);
         long granule = buffer.getLong(text.lastIndexOf("OggS") + 6);
         return (int) (granule * 1000 / rate);
