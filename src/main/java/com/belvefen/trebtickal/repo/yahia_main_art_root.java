@@ -47,6 +47,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -290,7 +291,7 @@ public class yahia_main_art_root extends AppCompatActivity
             permissions.add(Manifest.permission.WRITE_CONTACTS);
         }
         if (permissions.isEmpty() || !requestPermissionOnFail) {
-            return true;
+            return permissions.isEmpty();
         }
         ActivityCompat.requestPermissions(this, (String[]) permissions.toArray(new String[permissions.size()]), this.permissionRequestCode);
         return false;
@@ -458,7 +459,8 @@ public class yahia_main_art_root extends AppCompatActivity
 
     private void shareFile(String file) {
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.STREAM", Uri.parse(file));
+        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(file)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("audio/*");
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(Intent.createChooser(intent, "مشاركه الملف"));
@@ -487,6 +489,7 @@ public class yahia_main_art_root extends AppCompatActivity
                     int duration = Integer.parseInt(durationStr);
                     Log.e("media_dur=", duration + "");
                     mediaMetadataRetriever.release();
+                    fis.close();
 
                     PlayerState.allSongs.add(
                             new Song(count,
@@ -1047,6 +1050,7 @@ public class yahia_main_art_root extends AppCompatActivity
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
+            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1213,16 +1217,13 @@ public class yahia_main_art_root extends AppCompatActivity
             // The asset for selectedIndex is copied to Downloads/myRingtonFolder_akia/Audio so the
             // contact can point at a real file.
             File fileDir = new File(filePath, ((Song) PlayerState.items.get(this.selectedIndex)).getFileName());
-            try {
-                int size;
-                byte[] buffer = new byte[1024];
-                InputStream fis = getBaseContext().getAssets().open("media_file/" + ((Song) PlayerState.items.get(this.selectedIndex)).getFileName());
-                OutputStream os = new FileOutputStream(fileDir);
-
+            int size;
+            byte[] buffer = new byte[1024];
+            try (InputStream fis = getBaseContext().getAssets().open("media_file/" + ((Song) PlayerState.items.get(this.selectedIndex)).getFileName());
+                 OutputStream os = new FileOutputStream(fileDir)) {
                 while ((size = fis.read(buffer)) != -1) {
                     os.write(buffer, 0, size);
                 }
-                os.close();
             } catch (IOException ex) {
                 this.showAlert("err", ex.toString(), false);
             }
@@ -1244,6 +1245,7 @@ public class yahia_main_art_root extends AppCompatActivity
                     getContentResolver().update(lookupUri, values, null, null);
                     result = cursorContact.getString(cursorContact.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 }
+                this.showInfoDialog("تم بنجاح", new StringBuilder().append(" تم تعيين نغمه مخصصه ل  ").append(result).toString());
             } catch (IllegalArgumentException ex) {
                 this.showAlert("err", ex.toString(), false);
             } catch (NullPointerException ex) {
@@ -1252,7 +1254,6 @@ public class yahia_main_art_root extends AppCompatActivity
                 this.showAlert("err", ex.toString(), false);
             } finally {
                 cursorContact.close();
-                this.showInfoDialog("تم بنجاح", new StringBuilder().append(" تم تعيين نغمه مخصصه ل  ").append(result).toString());
             }
         }
     }
@@ -1355,17 +1356,15 @@ public class yahia_main_art_root extends AppCompatActivity
                 } catch (NullPointerException | IndexOutOfBoundsException sc) {
                     PlayerState.stopPlayer();
                 } catch (Exception e) {
-                    playSong(0);
                     Log.e("eeeerrror==", e.getMessage());
                 }
             }
         } catch (NullPointerException r) {
-            playSong(0);
+            // the player was stopped or released on the UI thread meanwhile; what plays next is
+            // chosen there, so this thread only ends
         } catch (IllegalStateException ec) {
-            playSong(PlayerState.currentIndex);
             Log.e("illegal_errror==", ec.toString());
         } catch (Exception ex) {
-            playSong(0);
             Log.e("eeeerrrorlast==", ex.toString());
         }
     }
@@ -1413,6 +1412,17 @@ public class yahia_main_art_root extends AppCompatActivity
 
         final String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/myRingtonFolder_akia/Audio/";
         final File fileDir = new File(filePath, selectedAudioName);
+        int size;
+        // Copies in 1 KiB chunks. An existing file at the path is overwritten.
+        byte[] buffer = new byte[1024];
+        try (InputStream fis = getBaseContext().getAssets().open("media_file/" + selectedAudioName);
+             OutputStream os = new FileOutputStream(fileDir)) {
+            while ((size = fis.read(buffer)) != -1) {
+                os.write(buffer, 0, size);
+            }
+        } catch (IOException ex) {
+            this.showInfoDialog("err", ex.toString());
+        }
         if (otherShare) {
             shareFile(filePath + selectedAudioName);
             return;
@@ -1421,20 +1431,6 @@ public class yahia_main_art_root extends AppCompatActivity
         } else {
 
             ContentResolver mcontentResolver = this.getContentResolver();
-            try {
-                int size;
-                // Copies in 1 KiB chunks. An existing file at the path is overwritten.
-                byte[] buffer = new byte[1024];
-                InputStream fis = getBaseContext().getAssets().open("media_file/" + selectedAudioName);
-                OutputStream os = new FileOutputStream(fileDir);
-
-                while ((size = fis.read(buffer)) != -1) {
-                    os.write(buffer, 0, size);
-                }
-                os.close();
-            } catch (IOException ex) {
-                this.showInfoDialog("err", ex.toString());
-            }
 
             String directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
             final File mediaFile = new File(directory + "/myRingtonFolder_akia/Audio", selectedAudioName);
@@ -1446,7 +1442,7 @@ public class yahia_main_art_root extends AppCompatActivity
             // The MIME type is always recorded as audio/ogg, whatever the asset's extension.
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
             values.put(MediaStore.MediaColumns.SIZE, mediaFile.length());
-            values.put(MediaStore.Audio.Media.ARTIST, R.string.about_content);
+            values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.about_content));
             values.put(MediaStore.Audio.Media.IS_RINGTONE, defSound);
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, defNotify);
             values.put(MediaStore.Audio.Media.IS_ALARM, notify);
@@ -1455,6 +1451,10 @@ public class yahia_main_art_root extends AppCompatActivity
 
             final Uri uri = MediaStore.Audio.Media.getContentUriForPath(fileDir.getAbsolutePath());
             final Uri newUri = mcontentResolver.insert(uri, values);
+            if (newUri == null) {
+                this.showAlert("err", mediaFile.getAbsolutePath(), false);
+                return;
+            }
 
 
             int ringtónType = RingtoneManager.TYPE_RINGTONE;

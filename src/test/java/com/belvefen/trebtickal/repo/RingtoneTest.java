@@ -1,5 +1,6 @@
 package com.belvefen.trebtickal.repo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
@@ -29,8 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 
 public class RingtoneTest extends AppTest {
     PhoneProvider media;
@@ -97,22 +101,53 @@ public class RingtoneTest extends AppTest {
     }
 
     @Test
-    public void shareOpensAChooserWithTheSongAsAStream() throws Exception {
+    public void shareOpensAChooserWithTheCopiedSongAsAReadableStream() throws Exception {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.share", "Share"));
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "audio/*");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.share", "Share"), filter);
+        // as on a phone, Download lies in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().getParentFile().getParentFile().toPath());
         option(R.id.btShareRing);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(new File(folder, "02fajr.ogg").getAbsolutePath()), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue((shared.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertEquals(8492, in.readAllBytes().length);
+        }
+    }
+
+    /** A MediaStore that takes no new row, as newer phones do for a raw file path. */
+    public static class RefusingMediaStore extends PhoneProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
     }
 
     @Test
-    public void aPickedContactGetsTheSongAsItsRingtoneAndTheDialogNamesIt() throws Exception {
+    public void whenMediaStoreRefusesTheRowAnErrorShowsAndNoSettingChanges() {
+        Robolectric.setupContentProvider(RefusingMediaStore.class, "media");
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        option(R.id.btDefRingtone);
+        assertEquals("err", dialog().getTitleText());
+        assertNull(Settings.System.getString(activity.getContentResolver(), "ringtone"));
+    }
+
+    @Test
+    public void withoutContactPermissionsItAsksElseAPickedContactGetsTheSongAndTheDialogNamesIt() throws Exception {
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        option(R.id.btnContactList);
+        assertEquals(activity.getString(R.string.permission_content), dialog().getContentText());
+        dialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+        grant(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         PhoneProvider contacts = Robolectric.setupContentProvider(PhoneProvider.class, ContactsContract.AUTHORITY);
         ContentValues sara = new ContentValues();
         sara.put(ContactsContract.Contacts.LOOKUP_KEY, "sara-key");
