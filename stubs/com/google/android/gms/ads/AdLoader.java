@@ -1,8 +1,7 @@
 /*
- * Stand-in for the Google Mobile Ads library's AdLoader (not served here). Names as the app calls
- * them: Builder.e(listener) takes the native ad listener, Builder.a() builds the loader, a() tells
- * whether it is still loading. loadAds(request, count) hands the listener count blank native ads,
- * one by one, later on the main looper; the loader stops loading before the last one arrives.
+ * Stand-in for the Google Mobile Ads library's AdLoader (not served here). loadAds(request, count)
+ * hands the listener count blank native ads, one by one, later on the main looper; the loader
+ * stops loading before the last one arrives.
  */
 package com.google.android.gms.ads;
 
@@ -10,13 +9,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.formats.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class AdLoader {
-    private final k.a listener;
+    private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener;
     private boolean loading;
 
-    private AdLoader(k.a listener) {
+    private AdLoader(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
         this.listener = listener;
     }
 
@@ -31,28 +30,28 @@ public class AdLoader {
                     if (last) {
                         loading = false;
                     }
-                    listener.y(new k());
+                    listener.onUnifiedNativeAdLoaded(new UnifiedNativeAd());
                 }
             });
         }
     }
 
-    public boolean a() {
+    public boolean isLoading() {
         return loading;
     }
 
     public static class Builder {
-        private k.a listener;
+        private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener;
 
         public Builder(Context context, String adUnitId) {
         }
 
-        public Builder e(k.a listener) {
+        public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(listener);
         }
     }

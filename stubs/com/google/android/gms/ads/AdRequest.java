@@ -1,6 +1,5 @@
 /*
  * Stand-in for the Google Mobile Ads library's AdRequest (not served here). It carries nothing.
- * Builder.d() builds the request.
  */
 package com.google.android.gms.ads;
 
@@ -9,7 +8,7 @@ public class AdRequest {
     }
 
     public static class Builder {
-        public AdRequest d() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Google Mobile Ads library's banner (not served here): a plain placeholder
  * marked as an ad. Its ad unit id comes from the layout attribute ads:adUnitId. loadAd(request)
- * succeeds later on the main looper: the banner shows and its listener hears Q() (loaded); a tap
- * on the loaded banner calls n() (tapped). a() destroys the banner: it loads and shows no more.
+ * succeeds later on the main looper: the banner shows and its listener hears onAdLoaded(); a tap
+ * on the loaded banner calls onAdClicked(). destroy() ends the banner: it loads and shows no more.
  */
 package com.google.android.gms.ads;
 
@@ -47,7 +47,7 @@ public class AdView extends TextView {
                 setText("Ad");
                 setBackgroundColor(Color.rgb(255, 236, 179));
                 setTextColor(Color.BLACK);
-                listener.Q();
+                listener.onAdLoaded();
             }
         });
     }
@@ -56,12 +56,12 @@ public class AdView extends TextView {
     public boolean performClick() {
         boolean handled = super.performClick();
         if (loaded && !destroyed) {
-            listener.n();
+            listener.onAdClicked();
         }
         return handled;
     }
 
-    public void a() {
+    public void destroy() {
         destroyed = true;
         loaded = false;
         setText("");

@@ -1,8 +1,7 @@
 /*
- * Stand-in for the Google Mobile Ads library's InterstitialAd (not served here). Names as the app
- * calls them: g(id) sets the ad unit id, b() reads it, c() tells whether an ad is loaded, j()
- * shows it. loadAd succeeds later on the main looper (Q()); j() opens the loaded ad (W()) and
- * closes it again on the main looper (D()); a shown ad must be loaded anew.
+ * Stand-in for the Google Mobile Ads library's InterstitialAd (not served here). loadAd succeeds
+ * later on the main looper (onAdLoaded()); show() opens the loaded ad (onAdOpened()) and closes it
+ * again on the main looper (onAdClosed()); a shown ad must be loaded anew.
  */
 package com.google.android.gms.ads;
 
@@ -19,11 +18,11 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    public void g(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public String b() {
+    public String getAdUnitId() {
         return adUnitId;
     }
 
@@ -36,25 +35,25 @@ public class InterstitialAd {
             @Override
             public void run() {
                 loaded = true;
-                listener.Q();
+                listener.onAdLoaded();
             }
         });
     }
 
-    public boolean c() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void j() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
-        listener.W();
+        listener.onAdOpened();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.D();
+                listener.onAdClosed();
             }
         });
     }

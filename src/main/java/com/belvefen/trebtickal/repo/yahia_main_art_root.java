@@ -61,6 +61,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.trebtickal.tebttickelal.R;
 import com.trebtickal.tebttickelal.adapter.SongAdapter;
@@ -124,7 +125,7 @@ public class yahia_main_art_root extends AppCompatActivity
     int contactPickCode = 2;
     RecyclerView recyclerView;
     boolean shuffleEnabled = false;
-    private List<com.google.android.gms.ads.formats.k> adItems = new ArrayList<>();
+    private List<UnifiedNativeAd> adItems = new ArrayList<>();
     private Handler uiHandler = new Handler();
     private Handler timerHandler = new Handler();
     private boolean adsLoading = false;
@@ -299,8 +300,8 @@ public class yahia_main_art_root extends AppCompatActivity
 
     // shows the interstitial only after a user-triggered change of song
     private void maybeShowInterstitial() {
-        if (PlayerState.isValidAdUnit(interstitialAd.b()) && interstitialAd.c() && autoAdvance) {
-            interstitialAd.j();
+        if (PlayerState.isValidAdUnit(interstitialAd.getAdUnitId()) && interstitialAd.isLoaded() && autoAdvance) {
+            interstitialAd.show();
             adShown = true;
 
             autoAdvance = false;
@@ -355,18 +356,18 @@ public class yahia_main_art_root extends AppCompatActivity
                 @Override
                 public void run() {
                     AdLoader.Builder builder = new AdLoader.Builder(yahia_main_art_root.this.getBaseContext(), yahia_main_art_root.this.getString(R.string.advance_native));
-                    yahia_main_art_root.this.adLoader = builder.e(new com.google.android.gms.ads.formats.k.a() {
+                    yahia_main_art_root.this.adLoader = builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                         @Override
-                        public void y(com.google.android.gms.ads.formats.k ad) {
+                        public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
                             adItems.add(ad);
-                            if (adLoader.a() == false) {
+                            if (!adLoader.isLoading()) {
                                 insertAds();
                             }
                         }
-                    }).a();
+                    }).build();
 
                     // one ad per five songs, at most five
-                    yahia_main_art_root.this.adLoader.loadAds(new AdRequest.Builder().d(),
+                    yahia_main_art_root.this.adLoader.loadAds(new AdRequest.Builder().build(),
                             PlayerState.allSongs.size() / 5 < 5 ? (PlayerState.allSongs.size() / 5) + 1 : 5);
 
 
@@ -395,7 +396,7 @@ public class yahia_main_art_root extends AppCompatActivity
 
             int temp = 4;
 
-            for (com.google.android.gms.ads.formats.k l : adItems) {
+            for (UnifiedNativeAd l : adItems) {
 
                 if (temp < PlayerState.items.size()) {
                     PlayerState.items.add(temp, l);
@@ -653,14 +654,14 @@ public class yahia_main_art_root extends AppCompatActivity
         // Both banner callbacks raise the daily ad count.
         adView.setAdListener(new AdListener() {
             @Override
-            public void Q() {
-                super.Q();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 incrementAdCounter();
             }
 
             @Override
-            public void n() {
-                super.n();
+            public void onAdClicked() {
+                super.onAdClicked();
                 incrementAdCounter();
             }
         });
@@ -706,7 +707,7 @@ public class yahia_main_art_root extends AppCompatActivity
                 // currentIndex at the last or second-to-last item, it goes to 0.
                 int index = ((PlayerState.currentIndex + 1) <= (PlayerState.items.size() - 1)) ? PlayerState.currentIndex + 1 : 0;
                 // skip over a native ad item
-                if (PlayerState.items.get(index) instanceof com.google.android.gms.ads.formats.k) {
+                if (PlayerState.items.get(index) instanceof UnifiedNativeAd) {
                     index = ((PlayerState.currentIndex + 2) <= (PlayerState.items.size() - 1)) ? PlayerState.currentIndex + 2 : 0;
                 }
                 PlayerState.currentSong = (Song) PlayerState.items.get(index);
@@ -727,7 +728,7 @@ public class yahia_main_art_root extends AppCompatActivity
                 int index = ((PlayerState.currentIndex - 1) < 0 ? PlayerState.items.size() : PlayerState.currentIndex) - 1;
                 PlayerState.currentIndex = index;
                 // skip over a native ad item
-                if (PlayerState.items.get(index) instanceof com.google.android.gms.ads.formats.k) {
+                if (PlayerState.items.get(index) instanceof UnifiedNativeAd) {
                     // Stepping back over an ad lands two before the old current item, or on the
                     // last item if that would go below 0.
                     index = ((PlayerState.currentIndex - 1) >= 0) ? PlayerState.currentIndex - 1 : PlayerState.items.size() - 1;
@@ -763,20 +764,20 @@ public class yahia_main_art_root extends AppCompatActivity
             }
         });
         this.interstitialAd = new InterstitialAd(this);
-        this.interstitialAd.g(getString(R.string.full_id));
-        if (PlayerState.isValidAdUnit(this.interstitialAd.b())) {
-            this.adRequest = new AdRequest.Builder().d();
+        this.interstitialAd.setAdUnitId(getString(R.string.full_id));
+        if (PlayerState.isValidAdUnit(this.interstitialAd.getAdUnitId())) {
+            this.adRequest = new AdRequest.Builder().build();
             this.interstitialAd.loadAd(this.adRequest);
             this.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void D() {
-                    super.D();
-                    yahia_main_art_root.this.interstitialAd.loadAd(new AdRequest.Builder().d());
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    yahia_main_art_root.this.interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
 
                 @Override
-                public void W() {
-                    super.W();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     adShown = true;
                 }
             });
@@ -871,8 +872,8 @@ public class yahia_main_art_root extends AppCompatActivity
         super.onResume();
         if (firstLaunch) return;
         if (interstitialAd != null &&
-                interstitialAd.b() != null)
-            interstitialAd.loadAd(new AdRequest.Builder().d());
+                interstitialAd.getAdUnitId() != null)
+            interstitialAd.loadAd(new AdRequest.Builder().build());
 
 
         resumedFlag = true;
@@ -905,7 +906,7 @@ public class yahia_main_art_root extends AppCompatActivity
         if (view != null && view.getAdUnitId() != null) {
 
             if (!PlayerState.isValidAdUnit(view.getAdUnitId())) {
-                view.a();
+                view.destroy();
                 view.setVisibility(View.GONE);
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
@@ -914,12 +915,12 @@ public class yahia_main_art_root extends AppCompatActivity
             }
             if (PlayerState.adsEnabled && PlayerState.adCount < PlayerState.adLimit) {
 
-                AdRequest request = new AdRequest.Builder().d();
+                AdRequest request = new AdRequest.Builder().build();
                 if (PlayerState.isValidAdUnit(view.getAdUnitId()))
                     view.loadAd(request);
 
             } else {
-                this.adView.a();
+                this.adView.destroy();
                 this.adView.setVisibility(View.GONE);
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
@@ -1003,7 +1004,7 @@ public class yahia_main_art_root extends AppCompatActivity
                     // with repeat on, the same song plays again
                     if (!yahia_main_art_root.this.shuffleEnabled) {
                         nextIndex = (PlayerState.currentIndex + 1) <= (PlayerState.items.size() - 1) ? PlayerState.currentIndex + 1 : 0;
-                        if (PlayerState.items.get(nextIndex) instanceof com.google.android.gms.ads.formats.k) {
+                        if (PlayerState.items.get(nextIndex) instanceof UnifiedNativeAd) {
                             nextIndex = (PlayerState.currentIndex + 2) <= (PlayerState.items.size() - 1) ? PlayerState.currentIndex + 2 : 0;
                         }
                         PlayerState.currentIndex = nextIndex;
@@ -1485,7 +1486,7 @@ public class yahia_main_art_root extends AppCompatActivity
      * check or a known song position.
      */
     boolean isAudioItem(int position) {
-        return !(PlayerState.items.get(position) instanceof com.google.android.gms.ads.formats.k);
+        return !(PlayerState.items.get(position) instanceof UnifiedNativeAd);
     }
 
     /**

@@ -51,8 +51,8 @@ public class AdsTest extends AppTest {
         assertFalse(activity.adShown);
         row(2).performClick();
         assertTrue(activity.adShown);
-        assertFalse(activity.interstitialAd.c());
-        runUntil(() -> activity.interstitialAd.c());
+        assertFalse(activity.interstitialAd.isLoaded());
+        runUntil(() -> activity.interstitialAd.isLoaded());
 
         row(2).findViewById(R.id.btn_row_play).performClick();
         controller.pause().stop().restart().start().resume();
