@@ -63,6 +63,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.kobakei.ratethisapp.RateThisApp;
 import com.trebtickal.tebttickelal.R;
 import com.trebtickal.tebttickelal.adapter.SongAdapter;
 import com.trebtickal.tebttickelal.data.DatabaseHelper;
@@ -1104,22 +1105,22 @@ public class yahia_main_art_root extends AppCompatActivity
     }
 
     void initDialogs() {
-        d.c.a.b_2.h(new d.c.a.b_2.g(2, 2));
-        d.c.a.b_2.j(this);
-        d.c.a.b_2.q(this);
-        d.c.a.b_2.l(new d.c.a.b_2.f() {
+        RateThisApp.init(new RateThisApp.Config(2, 2));
+        RateThisApp.onCreate(this);
+        RateThisApp.showRateDialogIfNeeded(this);
+        RateThisApp.setCallback(new RateThisApp.Callback() {
             @Override
-            public void a() {
+            public void onCancelClicked() {
                 Toast.makeText(yahia_main_art_root.this, "Cancel event", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b() {
+            public void onYesClicked() {
                 Toast.makeText(yahia_main_art_root.this, "Yes event", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void c() {
+            public void onNoClicked() {
                 Toast.makeText(yahia_main_art_root.this, "No event", Toast.LENGTH_SHORT).show();
             }
         });

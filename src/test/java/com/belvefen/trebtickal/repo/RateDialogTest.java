@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /** The rate dialog's stand-in reads System.currentTimeMillis: instrumented, it reads Robolectric's clock. */
-@Config(instrumentedPackages = "d.c.a")
+@Config(instrumentedPackages = "com.kobakei.ratethisapp")
 public class RateDialogTest extends AppTest {
 
     /** Opens the app again, two days on, and gives the rate dialog it shows. */

@@ -1,11 +1,11 @@
 /*
  * Stand-in for a rate-this-app dialog library that no registry here serves: a small working
- * replacement. h(g) sets the criteria (days since the first launch, launches), j(context) counts a
- * launch and keeps the first launch's date, q(context) shows the rate dialog once both criteria
- * are met, until it is answered yes or no; l(f) takes the callback: a() cancel (back or outside
- * the dialog), b() yes, c() no. Yes opens the app's store page.
+ * replacement. init(config) sets the criteria (days since the first launch, launches),
+ * onCreate(context) counts a launch and keeps the first launch's date, showRateDialogIfNeeded(context)
+ * shows the rate dialog once both criteria are met, until it is answered yes or no; the callback
+ * hears cancel (back or outside the dialog), yes or no. Yes opens the app's store page.
  */
-package d.c.a;
+package com.kobakei.ratethisapp;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
@@ -16,37 +16,37 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.format.DateUtils;
 
-public class b_2 {
-    private static g config = new g(10, 10);
-    private static f callback;
+public class RateThisApp {
+    private static Config config = new Config(10, 10);
+    private static Callback callback;
 
-    public static class g {
+    public static class Config {
         final int days;
         final int launches;
 
-        public g(int days, int launches) {
+        public Config(int days, int launches) {
             this.days = days;
             this.launches = launches;
         }
     }
 
-    public interface f {
-        void a();
+    public interface Callback {
+        void onCancelClicked();
 
-        void b();
+        void onYesClicked();
 
-        void c();
+        void onNoClicked();
     }
 
-    public static void h(g criteria) {
+    public static void init(Config criteria) {
         config = criteria;
     }
 
-    public static void l(f answers) {
+    public static void setCallback(Callback answers) {
         callback = answers;
     }
 
-    public static void j(Context context) {
+    public static void onCreate(Context context) {
         SharedPreferences prefs = prefs(context);
         SharedPreferences.Editor editor = prefs.edit().putInt("launches", prefs.getInt("launches", 0) + 1);
         if (!prefs.contains("first_launch")) {
@@ -55,7 +55,7 @@ public class b_2 {
         editor.apply();
     }
 
-    public static void q(final Context context) {
+    public static void showRateDialogIfNeeded(final Context context) {
         final SharedPreferences prefs = prefs(context);
         long since = System.currentTimeMillis() - prefs.getLong("first_launch", System.currentTimeMillis());
         if (prefs.getBoolean("answered", false) || prefs.getInt("launches", 0) < config.launches
@@ -76,20 +76,20 @@ public class b_2 {
                             context.startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
                         }
-                        if (callback != null) callback.b();
+                        if (callback != null) callback.onYesClicked();
                     }
                 })
                 .setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         prefs.edit().putBoolean("answered", true).apply();
-                        if (callback != null) callback.c();
+                        if (callback != null) callback.onNoClicked();
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        if (callback != null) callback.a();
+                        if (callback != null) callback.onCancelClicked();
                     }
                 })
                 .show();
