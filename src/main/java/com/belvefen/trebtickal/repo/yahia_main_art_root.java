@@ -98,10 +98,10 @@ public class yahia_main_art_root extends AppCompatActivity
 
     DatabaseHelper dbHelper;
 
-    ImageView shuffleButton;
+    ImageView repeatButton;
     ImageView rateButton;
 
-    boolean paused, autoAdvance;
+    boolean paused, interstitialAllowed;
     String songTitle;
     AlphaAnimation fadeInAnimation, fadeOutAnimation;
     PhoneStateListener phoneListener;
@@ -123,7 +123,7 @@ public class yahia_main_art_root extends AppCompatActivity
     int permissionRequestCode = 1;
     int contactPickCode = 2;
     RecyclerView recyclerView;
-    boolean shuffleEnabled = false;
+    boolean repeatEnabled = false;
     private List<UnifiedNativeAd> adItems = new ArrayList<>();
     private Handler uiHandler = new Handler();
     private Handler timerHandler = new Handler();
@@ -131,8 +131,8 @@ public class yahia_main_art_root extends AppCompatActivity
     private boolean adsRequested = false;
     private OptionsDialog ringtoneDialog;
     private Button defaultButton;
-    private Button callRingtoneButton;
     private Button notificationButton;
+    private Button alarmButton;
     private Button cancelButton;
     private Button contactButton;
     private Button shareOptionButton;
@@ -148,7 +148,7 @@ public class yahia_main_art_root extends AppCompatActivity
     int selectedIndex = 0;
 
     /**
-     * Runs on the thread from startProgressThread, so UI work is posted to the main looper.
+     * Runs on the thread from startSongInfoThread, so UI work is posted to the main looper.
      */
     private Runnable updateUiRunnable = new Runnable() {
         @Override
@@ -202,8 +202,8 @@ public class yahia_main_art_root extends AppCompatActivity
         this.ringtoneDialog = new OptionsDialog(this, 0, 0, R.layout.ringtoneselect, R.style.DialogStyle, 80, R.style.DialogAnimation);
 
         this.defaultButton = (Button) this.ringtoneDialog.findViewById(R.id.btDefRingtone);
-        this.callRingtoneButton = (Button) this.ringtoneDialog.findViewById(R.id.btnCallRing);
-        this.notificationButton = (Button) this.ringtoneDialog.findViewById(R.id.btNotRingtone);
+        this.notificationButton = (Button) this.ringtoneDialog.findViewById(R.id.btnCallRing);
+        this.alarmButton = (Button) this.ringtoneDialog.findViewById(R.id.btNotRingtone);
         this.cancelButton = (Button) this.ringtoneDialog.findViewById(R.id.cancelBtn);
         this.contactButton = (Button) this.ringtoneDialog.findViewById(R.id.btnContactList);
         this.shareOptionButton = (Button) this.ringtoneDialog.findViewById(R.id.btShareRing);
@@ -215,7 +215,7 @@ public class yahia_main_art_root extends AppCompatActivity
             }
         });
 
-        this.callRingtoneButton.setOnClickListener(new View.OnClickListener() {
+        this.notificationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 yahia_main_art_root.this.saveRingtone(index, false, true, false, false);
@@ -248,7 +248,7 @@ public class yahia_main_art_root extends AppCompatActivity
                 }
             }
         });
-        this.notificationButton.setOnClickListener(new View.OnClickListener() {
+        this.alarmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 yahia_main_art_root.this.saveRingtone(index, false, false, true, false);
@@ -302,11 +302,11 @@ public class yahia_main_art_root extends AppCompatActivity
 
     // shows the interstitial only after a user-triggered change of song
     private void maybeShowInterstitial() {
-        if (PlayerState.isValidAdUnit(interstitialAd.getAdUnitId()) && interstitialAd.isLoaded() && autoAdvance) {
+        if (PlayerState.isValidAdUnit(interstitialAd.getAdUnitId()) && interstitialAd.isLoaded() && interstitialAllowed) {
             interstitialAd.show();
             adShown = true;
 
-            autoAdvance = false;
+            interstitialAllowed = false;
         }
     }
 
@@ -396,17 +396,17 @@ public class yahia_main_art_root extends AppCompatActivity
                 return;
             }
 
-            int temp = 4;
+            int adPosition = 4;
 
-            for (UnifiedNativeAd l : adItems) {
+            for (UnifiedNativeAd ad : adItems) {
 
-                if (temp < PlayerState.items.size()) {
-                    PlayerState.items.add(temp, l);
-                    temp = temp + 10;
+                if (adPosition < PlayerState.items.size()) {
+                    PlayerState.items.add(adPosition, ad);
+                    adPosition = adPosition + 10;
                 }
 
                 // This logs the next slot, not the one just used.
-                Log.e("ads_inserted", "index=" + temp + " ");
+                Log.e("ads_inserted", "index=" + adPosition + " ");
             }
 
 
@@ -534,7 +534,7 @@ public class yahia_main_art_root extends AppCompatActivity
 
         setContentView(R.layout.activity_main);
         bottomNav = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-        shuffleButton = (ImageView) findViewById(R.id.btn_repeat);
+        repeatButton = (ImageView) findViewById(R.id.btn_repeat);
         rateButton = (ImageView) findViewById(R.id.btn_rate);
         loadAdCounter();
         menuButton = (ImageButton) findViewById(R.id.btn_menu);
@@ -551,16 +551,16 @@ public class yahia_main_art_root extends AppCompatActivity
             }
         });
         // When set, onCompletion replays the current item instead of advancing.
-        shuffleButton.setOnClickListener(new View.OnClickListener() {
+        repeatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (yahia_main_art_root.this.shuffleEnabled) {
-                    yahia_main_art_root.this.shuffleEnabled = false;
-                    yahia_main_art_root.this.shuffleButton.setBackgroundResource(R.color.repeat_off);
+                if (yahia_main_art_root.this.repeatEnabled) {
+                    yahia_main_art_root.this.repeatEnabled = false;
+                    yahia_main_art_root.this.repeatButton.setBackgroundResource(R.color.repeat_off);
                     return;
                 }
-                yahia_main_art_root.this.shuffleEnabled = true;
-                yahia_main_art_root.this.shuffleButton.setBackgroundResource(R.drawable.repeat_on);
+                yahia_main_art_root.this.repeatEnabled = true;
+                yahia_main_art_root.this.repeatButton.setBackgroundResource(R.drawable.repeat_on);
             }
         });
         this.bottomNav.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -701,7 +701,7 @@ public class yahia_main_art_root extends AppCompatActivity
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                autoAdvance = true;
+                interstitialAllowed = true;
                 PlayerState.clickAnimation(yahia_main_art_root.this).setInterpolator(PlayerState.interpolator);
                 v.startAnimation(PlayerState.clickAnimation(yahia_main_art_root.this));
                 // Wraps to 0 past the last item. If the target is a native ad, it jumps two ahead
@@ -721,7 +721,7 @@ public class yahia_main_art_root extends AppCompatActivity
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                autoAdvance = true;
+                interstitialAllowed = true;
                 PlayerState.clickAnimation(yahia_main_art_root.this).setInterpolator(PlayerState.interpolator);
                 v.startAnimation(PlayerState.clickAnimation(yahia_main_art_root.this));
                 // Wraps to the last item before 0. With 7 items, currentIndex 0 gives 6 and 3
@@ -831,7 +831,7 @@ public class yahia_main_art_root extends AppCompatActivity
         try {
             PlayerState.adCount = 0;
             PlayerState.adsEnabled = true;
-            this.autoAdvance = true;
+            this.interstitialAllowed = true;
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 telephonyManager.listen(this.phoneListener, PhoneStateListener.LISTEN_NONE);
@@ -942,7 +942,7 @@ public class yahia_main_art_root extends AppCompatActivity
             SharedPreferences.Editor editor = getSharedPreferences(todayKey(), 0).edit();
             editor.putInt("is_thift", PlayerState.adCount);
             editor.commit();
-            autoAdvance = false;
+            interstitialAllowed = false;
             RecyclerView.Adapter currentAdapter = adapter;
             if (currentAdapter != null) {
                 currentAdapter.notifyDataSetChanged();
@@ -959,7 +959,7 @@ public class yahia_main_art_root extends AppCompatActivity
      */
     @Override
     public void onSongClicked(int index, boolean play) {
-        autoAdvance = play;
+        interstitialAllowed = play;
         durationText.setText(DateUtils.formatElapsedTime(((Song) PlayerState.items.get(index)).getDuration()));
         playSong(index);
     }
@@ -974,16 +974,16 @@ public class yahia_main_art_root extends AppCompatActivity
         String nameSong = ((Song) PlayerState.items.get(index)).getFileName().replaceAll("[0-9]", "").replaceFirst("[.][^.]+$", "");
         songTitle = nameSong;
 
-        startProgressThread();
+        startSongInfoThread();
 
         // Flags are refreshed before the player is stopped, so the list already shows the new item
         // while the old audio ends.
         updateSelection(index, true);
 
-        // An interstitial is only tried on even positions (0, 2, 4, …). It also needs autoAdvance,
-        // which user actions set and completion clears, and which updateSelection just above clears
-        // once the day's ad count has reached the limit.
-        if (index % 2 == 0 && autoAdvance) {
+        // An interstitial is only tried on even positions (0, 2, 4, …). It also needs
+        // interstitialAllowed, which user actions set and completion clears, and which
+        // updateSelection just above clears once the day's ad count has reached the limit.
+        if (index % 2 == 0 && interstitialAllowed) {
             tryShowAd();
         }
         PlayerState.currentIndex = index;
@@ -996,7 +996,7 @@ public class yahia_main_art_root extends AppCompatActivity
             PlayerState.mediaPlayer = new MediaPlayer();
 
         }
-        // On completion, autoAdvance is cleared so automatic playback never triggers an
+        // On completion, interstitialAllowed is cleared so automatic playback never triggers an
         // interstitial.
         PlayerState.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -1004,7 +1004,7 @@ public class yahia_main_art_root extends AppCompatActivity
                 try {
                     int nextIndex;
                     // with repeat on, the same song plays again
-                    if (!yahia_main_art_root.this.shuffleEnabled) {
+                    if (!yahia_main_art_root.this.repeatEnabled) {
                         nextIndex = (PlayerState.currentIndex + 1) <= (PlayerState.items.size() - 1) ? PlayerState.currentIndex + 1 : 0;
                         if (PlayerState.items.get(nextIndex) instanceof UnifiedNativeAd) {
                             nextIndex = (PlayerState.currentIndex + 2) <= (PlayerState.items.size() - 1) ? PlayerState.currentIndex + 2 : 0;
@@ -1012,7 +1012,7 @@ public class yahia_main_art_root extends AppCompatActivity
                         PlayerState.currentIndex = nextIndex;
                     }
                     PlayerState.currentSong = (Song) PlayerState.items.get(PlayerState.currentIndex);
-                    yahia_main_art_root.this.autoAdvance = false;
+                    yahia_main_art_root.this.interstitialAllowed = false;
                     yahia_main_art_root.this.playSong(PlayerState.currentIndex);
                 } catch (IndexOutOfBoundsException e) {
                     PlayerState.currentIndex = 0;
@@ -1066,7 +1066,7 @@ public class yahia_main_art_root extends AppCompatActivity
     }
 
 
-    public void startProgressThread() {
+    public void startSongInfoThread() {
         try {
             Thread t = new Thread(updateUiRunnable);
             t.start();
@@ -1137,13 +1137,13 @@ public class yahia_main_art_root extends AppCompatActivity
     /**
      * The ad count is kept per day in a preferences file named by todayKey, under the key
      * "is_thift". Once the count reaches PlayerState.adLimit, interstitials are suppressed through
-     * autoAdvance and the banner is hidden.
+     * interstitialAllowed and the banner is hidden.
      */
     void loadAdCounter() {
         PlayerState.adCount = getSharedPreferences(todayKey(), Context.MODE_APPEND).getInt("is_thift", 0);
 
         if (PlayerState.adCount >= PlayerState.adLimit) {
-            autoAdvance = false;
+            interstitialAllowed = false;
             loadAdIntoView(adView);
             updateAdCounter();
         }
@@ -1164,12 +1164,12 @@ public class yahia_main_art_root extends AppCompatActivity
      * Each row's song_name is used as an index into allSongs. An index out of range ends the loop
      * quietly, and the songs already collected are kept.
      */
-    public void restoreSongs(JSONArray jsonArrayfind, boolean open_doialog) {
+    public void restoreSongs(JSONArray rows, boolean openList) {
         ArrayList<Song> saved_list = new ArrayList<>();
         try {
 
-            for (int i = 0; i < jsonArrayfind.length(); i++) {
-                JSONObject jsonObject = jsonArrayfind.getJSONObject(i);
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject jsonObject = rows.getJSONObject(i);
                 PlayerState.allSongs.get(jsonObject.getInt("song_name")).setSaved(true);
 
                 saved_list.add(PlayerState.allSongs.get(jsonObject.getInt("song_name")));
@@ -1181,17 +1181,17 @@ public class yahia_main_art_root extends AppCompatActivity
         }
         // When opening the saved list, allSongs and items are replaced by the saved songs only,
         // and ads are requested again. Otherwise only the saved flags change.
-        if (saved_list.size() > 0 && open_doialog) {
+        if (saved_list.size() > 0 && openList) {
             PlayerState.allSongs.clear();
             PlayerState.allSongs.addAll(saved_list);
             PlayerState.items.clear();
             PlayerState.items.addAll(PlayerState.allSongs);
             this.loadNativeAds();
             adapter.notifyDataSetChanged();
-        } else if (!open_doialog) {
+        } else if (!openList) {
             adapter.notifyDataSetChanged();
         }
-        if (saved_list.size() == 0 && open_doialog) {
+        if (saved_list.size() == 0 && openList) {
             this.showAlert(getString(R.string.dayest_alert_title), getString(R.string.alert_content_nohave_file_saved), false);
         }
     }
@@ -1212,9 +1212,9 @@ public class yahia_main_art_root extends AppCompatActivity
             }
             String result = "";
             String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/myRingtonFolder_akia/Audio/";
-            File filebound = new File(filePath);
-            if (!filebound.exists()) {
-                filebound.mkdirs();
+            File folder = new File(filePath);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
 
             // The asset for selectedIndex is copied to Downloads/myRingtonFolder_akia/Audio so the
@@ -1377,40 +1377,40 @@ public class yahia_main_art_root extends AppCompatActivity
      * On API 23+, storage permission is needed first, then the system write-settings permission.
      * Each missing step returns without saving, so the action has to be triggered again.
      */
-    void saveRingtone(int code, boolean defSound, boolean defNotify, boolean notify, boolean otherShare) {
+    void saveRingtone(int index, boolean ringtone, boolean notification, boolean alarm, boolean share) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkWriteStoragePermission()) {
                 requestStoragePermission();
                 return;
             }
             // sharing the file does not need the write-settings permission
-            if (!otherShare && !Settings.System.canWrite(this)) {
+            if (!share && !Settings.System.canWrite(this)) {
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 intent.setData(Uri.parse("package:" + getBaseContext().getPackageName()));
                 startActivity(intent);
                 return;
             }
         }
-        saveAudioAsRingtone(((Song) PlayerState.items.get(code)).getFileName(), defSound, defNotify, notify, otherShare);
+        saveAudioAsRingtone(((Song) PlayerState.items.get(index)).getFileName(), ringtone, notification, alarm, share);
     }
 
 
     /**
-     * Exactly one flag is expected to be set. defSound marks IS_RINGTONE. defNotify marks
-     * IS_NOTIFICATION and picks TYPE_NOTIFICATION. notify marks IS_ALARM and picks TYPE_ALARM,
-     * overriding defNotify because it is checked last. With neither of the last two set, the type
-     * stays TYPE_RINGTONE.
+     * Exactly one flag is expected to be set. ringtone marks IS_RINGTONE. notification marks
+     * IS_NOTIFICATION and picks TYPE_NOTIFICATION. alarm marks IS_ALARM and picks TYPE_ALARM,
+     * overriding notification because it is checked last. With neither of the last two set, the
+     * type stays TYPE_RINGTONE.
      */
-    public void saveAudioAsRingtone(String selectedAudioName, boolean defSound, boolean defNotify, boolean notify, boolean otherShare) {
+    public void saveAudioAsRingtone(String selectedAudioName, boolean ringtone, boolean notification, boolean alarm, boolean share) {
 
-        final File filebound = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+        final File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 "/myRingtonFolder_akia/Audio/");
-        if (!filebound.exists()) filebound.mkdirs();
+        if (!folder.exists()) folder.mkdirs();
         final File outFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/myRingtonFolder_akia/Audio/" + selectedAudioName);
 
         // MediaStore rows for the folder path and the target file path are removed first, so a
         // repeated save starts with no row for that path.
-        deleteFileFromMediaStore(getBaseContext(), filebound);
+        deleteFileFromMediaStore(getBaseContext(), folder);
         deleteFileFromMediaStore(getBaseContext(), outFile);
 
         final String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/myRingtonFolder_akia/Audio/";
@@ -1426,7 +1426,7 @@ public class yahia_main_art_root extends AppCompatActivity
         } catch (IOException ex) {
             this.showInfoDialog("err", ex.toString());
         }
-        if (otherShare) {
+        if (share) {
             shareFile(filePath + selectedAudioName);
             return;
 
@@ -1446,9 +1446,9 @@ public class yahia_main_art_root extends AppCompatActivity
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
             values.put(MediaStore.MediaColumns.SIZE, mediaFile.length());
             values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.about_content));
-            values.put(MediaStore.Audio.Media.IS_RINGTONE, defSound);
-            values.put(MediaStore.Audio.Media.IS_NOTIFICATION, defNotify);
-            values.put(MediaStore.Audio.Media.IS_ALARM, notify);
+            values.put(MediaStore.Audio.Media.IS_RINGTONE, ringtone);
+            values.put(MediaStore.Audio.Media.IS_NOTIFICATION, notification);
+            values.put(MediaStore.Audio.Media.IS_ALARM, alarm);
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
 
@@ -1460,21 +1460,21 @@ public class yahia_main_art_root extends AppCompatActivity
             }
 
 
-            int ringtónType = RingtoneManager.TYPE_RINGTONE;
-            String ringtónTypeString = "ringtone";
-            if (defNotify) {
-                ringtónType = RingtoneManager.TYPE_NOTIFICATION;
-                ringtónTypeString = "notification_sound";
+            int ringtoneType = RingtoneManager.TYPE_RINGTONE;
+            String ringtoneSetting = "ringtone";
+            if (notification) {
+                ringtoneType = RingtoneManager.TYPE_NOTIFICATION;
+                ringtoneSetting = "notification_sound";
             }
-            if (notify) {
-                ringtónType = RingtoneManager.TYPE_ALARM;
-                ringtónTypeString = "alarm_alert";
+            if (alarm) {
+                ringtoneType = RingtoneManager.TYPE_ALARM;
+                ringtoneSetting = "alarm_alert";
             }
             // The same URI is written both through RingtoneManager and directly into the matching
             // Settings.System key.
-            RingtoneManager.setActualDefaultRingtoneUri(this, ringtónType, newUri);
+            RingtoneManager.setActualDefaultRingtoneUri(this, ringtoneType, newUri);
             android.provider.Settings.System.putString(mcontentResolver,
-                    ringtónTypeString,
+                    ringtoneSetting,
                     newUri.toString());
 
             this.showInfoDialog("ok", getString(R.string.ringtone_done_title));
@@ -1531,29 +1531,29 @@ public class yahia_main_art_root extends AppCompatActivity
     }
 
 
-    void loadSavedSongs(boolean open_list) {
+    void loadSavedSongs(boolean openList) {
 
         startFadeIn();
         dbHelper = new DatabaseHelper(this.getBaseContext());
-        String audio = "select * from " + dbHelper.tableName;
-        String jsn = dbHelper.queryToJson(audio, "jsnnsn");
+        String query = "select * from " + dbHelper.tableName;
+        String json = dbHelper.queryToJson(query, "jsnnsn");
         // A result of three characters or fewer, such as "[]", is treated as having no saved rows.
-        if (jsn.trim().length() > 3) {
-            Log.e("jsn=", jsn);
-            JSONArray jsonObj = null;
+        if (json.trim().length() > 3) {
+            Log.e("jsn=", json);
+            JSONArray rows = null;
             try {
-                jsonObj = new JSONArray(jsn);
+                rows = new JSONArray(json);
             } catch (JSONException e) {
                 startFadeOut();
                 e.printStackTrace();
             }
-            if (jsonObj.length() > 0) {
-                restoreSongs(jsonObj, open_list);
+            if (rows.length() > 0) {
+                restoreSongs(rows, openList);
             }
 
         } else {
             startFadeOut();
-            if (open_list)
+            if (openList)
                 this.showAlert(getString(R.string.dayest_alert_title), getString(R.string.alert_content_nohave_file_saved), false);
         }
 
@@ -1563,15 +1563,15 @@ public class yahia_main_art_root extends AppCompatActivity
 
     }
 
-    void showAlert(String title, String content, final boolean on_callbak) {
+    void showAlert(String title, String content, final boolean requestMissing) {
         new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(title)
                 .setContentText(content)
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
-                        if (on_callbak) {
-                            yahia_main_art_root.this.checkPermissions(on_callbak);
+                        if (requestMissing) {
+                            yahia_main_art_root.this.checkPermissions(requestMissing);
                         }
                         sDialog.dismissWithAnimation();
                     }
