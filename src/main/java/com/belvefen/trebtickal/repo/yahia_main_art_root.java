@@ -201,12 +201,12 @@ public class yahia_main_art_root extends AppCompatActivity
 
         this.ringtoneDialog = new OptionsDialog(this, 0, 0, R.layout.ringtoneselect, R.style.DialogStyle, 80, R.style.DialogAnimation);
 
-        this.defaultButton = (Button) this.ringtoneDialog.findViewById(R.id.btDefRingtone);
-        this.notificationButton = (Button) this.ringtoneDialog.findViewById(R.id.btnCallRing);
-        this.alarmButton = (Button) this.ringtoneDialog.findViewById(R.id.btNotRingtone);
-        this.cancelButton = (Button) this.ringtoneDialog.findViewById(R.id.cancelBtn);
-        this.contactButton = (Button) this.ringtoneDialog.findViewById(R.id.btnContactList);
-        this.shareOptionButton = (Button) this.ringtoneDialog.findViewById(R.id.btShareRing);
+        this.defaultButton = this.ringtoneDialog.findViewById(R.id.btDefRingtone);
+        this.notificationButton = this.ringtoneDialog.findViewById(R.id.btnCallRing);
+        this.alarmButton = this.ringtoneDialog.findViewById(R.id.btNotRingtone);
+        this.cancelButton = this.ringtoneDialog.findViewById(R.id.cancelBtn);
+        this.contactButton = this.ringtoneDialog.findViewById(R.id.btnContactList);
+        this.shareOptionButton = this.ringtoneDialog.findViewById(R.id.btShareRing);
 
         this.defaultButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -296,7 +296,7 @@ public class yahia_main_art_root extends AppCompatActivity
         if (permissions.isEmpty() || !requestPermissionOnFail) {
             return permissions.isEmpty();
         }
-        ActivityCompat.requestPermissions(this, (String[]) permissions.toArray(new String[permissions.size()]), this.permissionRequestCode);
+        ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), this.permissionRequestCode);
         return false;
     }
 
@@ -533,12 +533,12 @@ public class yahia_main_art_root extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        bottomNav = (BottomNavigationView) findViewById(R.id.bottom_navigation);
-        repeatButton = (ImageView) findViewById(R.id.btn_repeat);
-        rateButton = (ImageView) findViewById(R.id.btn_rate);
+        bottomNav = findViewById(R.id.bottom_navigation);
+        repeatButton = findViewById(R.id.btn_repeat);
+        rateButton = findViewById(R.id.btn_rate);
         loadAdCounter();
-        menuButton = (ImageButton) findViewById(R.id.btn_menu);
-        shareButton = (ImageButton) findViewById(R.id.btn_share);
+        menuButton = findViewById(R.id.btn_menu);
+        shareButton = findViewById(R.id.btn_share);
 
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -647,11 +647,11 @@ public class yahia_main_art_root extends AppCompatActivity
 
         initDialogs();
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         dbHelper = new DatabaseHelper(this);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
 
         // Both banner callbacks raise the daily ad count.
         adView.setAdListener(new AdListener() {
@@ -693,10 +693,10 @@ public class yahia_main_art_root extends AppCompatActivity
             }
         });
 
-        playPauseButton = (ImageView) findViewById(R.id.btn_play);
-        prevButton = (ImageView) findViewById(R.id.btn_prev);
+        playPauseButton = findViewById(R.id.btn_play);
+        prevButton = findViewById(R.id.btn_prev);
 
-        nextButton = (ImageView) findViewById(R.id.btn_next);
+        nextButton = findViewById(R.id.btn_next);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -784,18 +784,18 @@ public class yahia_main_art_root extends AppCompatActivity
                 }
             });
         }
-        titleText = (TextView) findViewById(R.id.txt_title);
+        titleText = findViewById(R.id.txt_title);
 
-        artistText = (TextView) findViewById(R.id.txt_elapsed);
-        albumText = (TextView) findViewById(R.id.txt_duration);
-        elapsedText = (TextView) findViewById(R.id.txt_elapsed);
-        durationText = (TextView) findViewById(R.id.txt_duration);
+        artistText = findViewById(R.id.txt_elapsed);
+        albumText = findViewById(R.id.txt_duration);
+        elapsedText = findViewById(R.id.txt_elapsed);
+        durationText = findViewById(R.id.txt_duration);
         adapter = new SongAdapter(PlayerState.items,
                 getBaseContext(),
                 this);
 
-        nameText = (TextView) findViewById(R.id.txt_song_name);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        nameText = findViewById(R.id.txt_song_name);
+        recyclerView = findViewById(R.id.recycler_view);
 
         recyclerView.setNestedScrollingEnabled(false);
 
