@@ -326,15 +326,13 @@ public class yahia_main_art_root extends AppCompatActivity
                     }
                 }
                 if (item.getItemId() == R.id.item_about) {
-                    yahia_main_art_root host = yahia_main_art_root.this;
-                    host.showMessageDialog(host, host.getString(R.string.about_content), yahia_main_art_root.this.getString(R.string.about_content));
+                    yahia_main_art_root.this.showMessageDialog(yahia_main_art_root.this, yahia_main_art_root.this.getString(R.string.about_content), yahia_main_art_root.this.getString(R.string.about_content));
                 }
                 if (item.getItemId() == R.id.item_more_apps) {
-                    yahia_main_art_root.this.getPackageName();
                     try {
-                        yahia_main_art_root.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("market://developer?id=").append(yahia_main_art_root.this.getString(R.string.developer_id)).toString())));
+                        yahia_main_art_root.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://developer?id=" + yahia_main_art_root.this.getString(R.string.developer_id))));
                     } catch (ActivityNotFoundException e2) {
-                        yahia_main_art_root.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(new StringBuilder().append("https://play.google.com/store/apps/developer?id=").append(yahia_main_art_root.this.getString(R.string.developer_id)).toString())));
+                        yahia_main_art_root.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=" + yahia_main_art_root.this.getString(R.string.developer_id))));
                     }
                 }
                 return true;
@@ -577,7 +575,6 @@ public class yahia_main_art_root extends AppCompatActivity
                 }
                 if (item.getItemId() == R.id.item_more_apps) {
                     yahia_main_art_root.this.bottomNav.getMenu().getItem(2).setChecked(true);
-                    yahia_main_art_root.this.getPackageName();
                     try {
                         yahia_main_art_root.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://developer?id=" + yahia_main_art_root.this.getString(R.string.developer_id))));
                     } catch (ActivityNotFoundException e) {
@@ -609,7 +606,7 @@ public class yahia_main_art_root extends AppCompatActivity
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra("android.intent.extra.SUBJECT", yahia_main_art_root.this.getString(R.string.about_content));
-                shareIntent.putExtra("android.intent.extra.TEXT", new StringBuilder().append(yahia_main_art_root.this.getString(R.string.about_content)).append("  https://play.google.com/store/apps/details?id=").append(yahia_main_art_root.this.getApplicationContext().getPackageName()).toString());
+                shareIntent.putExtra("android.intent.extra.TEXT", yahia_main_art_root.this.getString(R.string.about_content) + "  https://play.google.com/store/apps/details?id=" + yahia_main_art_root.this.getApplicationContext().getPackageName());
                 yahia_main_art_root.this.startActivity(Intent.createChooser(shareIntent, "مشاركه عبر"));
             }
         });
@@ -844,7 +841,6 @@ public class yahia_main_art_root extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return true;
     }
 
@@ -943,9 +939,8 @@ public class yahia_main_art_root extends AppCompatActivity
             editor.putInt("is_thift", PlayerState.adCount);
             editor.commit();
             interstitialAllowed = false;
-            RecyclerView.Adapter currentAdapter = adapter;
-            if (currentAdapter != null) {
-                currentAdapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
                 if (adView != null) {
                     loadAdIntoView(adView);
                 }
@@ -1099,8 +1094,8 @@ public class yahia_main_art_root extends AppCompatActivity
         dbHelper = new DatabaseHelper(this);
         dbHelper.execute("delete from " + dbHelper.tableName + " where id=" + ((Song) PlayerState.items.get(position)).getId());
         ContentValues cv = new ContentValues();
-        cv.put("song_name", Integer.valueOf(((Song) PlayerState.items.get(position)).getId()));
-        cv.put("id", Integer.valueOf(((Song) PlayerState.items.get(position)).getId()));
+        cv.put("song_name", ((Song) PlayerState.items.get(position)).getId());
+        cv.put("id", ((Song) PlayerState.items.get(position)).getId());
         this.dbHelper.insert(cv, this.dbHelper.tableName);
         this.showInfoDialog(getString(R.string.dayest_alert_title), getString(R.string.dayest_alert_item_hid));
     }
@@ -1248,7 +1243,7 @@ public class yahia_main_art_root extends AppCompatActivity
                     getContentResolver().update(lookupUri, values, null, null);
                     result = cursorContact.getString(cursorContact.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 }
-                this.showInfoDialog("تم بنجاح", new StringBuilder().append(" تم تعيين نغمه مخصصه ل  ").append(result).toString());
+                this.showInfoDialog("تم بنجاح", " تم تعيين نغمه مخصصه ل  " + result);
             } catch (IllegalArgumentException ex) {
                 this.showAlert("err", ex.toString(), false);
             } catch (NullPointerException ex) {
@@ -1279,14 +1274,7 @@ public class yahia_main_art_root extends AppCompatActivity
         int year = rightNow.get(Calendar.YEAR);
         int month = rightNow.get(Calendar.MONTH) + 1;
         int day = rightNow.get(Calendar.DAY_OF_MONTH);
-        StringBuilder names = new StringBuilder();
-        names.append("");
-        names.append(day);
-        names.append("-");
-        names.append(month);
-        names.append("-");
-        names.append(year);
-        return names.toString();
+        return day + "-" + month + "-" + year;
     }
 
     /**
@@ -1336,7 +1324,7 @@ public class yahia_main_art_root extends AppCompatActivity
                         public void run() {
                             try {
                                 seekBar.setProgress(position / 1000);
-                                elapsedText.setText("" + DateUtils.formatElapsedTime(position / 1000));
+                                elapsedText.setText(DateUtils.formatElapsedTime(position / 1000));
 
                                 if (position < -10) {
                                     playSong(PlayerState.currentIndex);
@@ -1438,7 +1426,6 @@ public class yahia_main_art_root extends AppCompatActivity
             String directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
             final File mediaFile = new File(directory + "/myRingtonFolder_akia/Audio", selectedAudioName);
 
-            Uri.fromFile(mediaFile).toString();
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, mediaFile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, selectedAudioName);
