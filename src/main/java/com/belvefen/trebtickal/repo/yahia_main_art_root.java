@@ -31,6 +31,7 @@ import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.SparseBooleanArray;
+import android.view.Gravity;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -186,7 +187,7 @@ public class yahia_main_art_root extends AppCompatActivity
     }
 
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
     }
 
     private void loadBanner(AdView view) {
@@ -199,7 +200,7 @@ public class yahia_main_art_root extends AppCompatActivity
      */
     private void showRingtoneDialog(final int index) {
 
-        this.ringtoneDialog = new OptionsDialog(this, 0, 0, R.layout.ringtoneselect, R.style.DialogStyle, 80, R.style.DialogAnimation);
+        this.ringtoneDialog = new OptionsDialog(this, 0, 0, R.layout.ringtoneselect, R.style.DialogStyle, Gravity.BOTTOM, R.style.DialogAnimation);
 
         this.defaultButton = this.ringtoneDialog.findViewById(R.id.btDefRingtone);
         this.notificationButton = this.ringtoneDialog.findViewById(R.id.btnCallRing);
@@ -231,7 +232,7 @@ public class yahia_main_art_root extends AppCompatActivity
                 PlayerState.clickAnimation(yahia_main_art_root.this).setInterpolator(PlayerState.interpolator);
                 v.startAnimation(PlayerState.clickAnimation(yahia_main_art_root.this));
                 Intent i;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!yahia_main_art_root.this.checkWriteStoragePermission()) {
                         yahia_main_art_root.this.requestStoragePermission();
                     } else if (!Settings.System.canWrite(yahia_main_art_root.this.getBaseContext())) {
@@ -281,16 +282,16 @@ public class yahia_main_art_root extends AppCompatActivity
         int readContactPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
         int writeContactPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
         List<String> permissions = new ArrayList<>();
-        if (readStoragePermission != 0) {
+        if (readStoragePermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (writeStoragePermission != 0) {
+        if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (readContactPermission != 0) {
+        if (readContactPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.READ_CONTACTS);
         }
-        if (writeContactPermission != 0) {
+        if (writeContactPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.WRITE_CONTACTS);
         }
         if (permissions.isEmpty() || !requestPermissionOnFail) {
@@ -617,13 +618,13 @@ public class yahia_main_art_root extends AppCompatActivity
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     switch (state) {
-                        case 1:
+                        case TelephonyManager.CALL_STATE_RINGING:
                             onStopSong(PlayerState.currentIndex);
                             break;
-                        case 2:
+                        case TelephonyManager.CALL_STATE_OFFHOOK:
                             onStopSong(PlayerState.currentIndex);
                             break;
-                        case 0:
+                        case TelephonyManager.CALL_STATE_IDLE:
                             if (resumeOnCallEnd) {
                                 playSong(PlayerState.currentIndex);
                             }
@@ -851,9 +852,9 @@ public class yahia_main_art_root extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.e("", "Permission: " + permissions[0] + "was " + grantResults[0]);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     showRingtoneDialog(this.selectedIndex);
                 } else {
@@ -935,7 +936,7 @@ public class yahia_main_art_root extends AppCompatActivity
      */
     void updateAdCounter() {
         if (PlayerState.adCount >= PlayerState.adLimit) {
-            SharedPreferences.Editor editor = getSharedPreferences(todayKey(), 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences(todayKey(), Context.MODE_PRIVATE).edit();
             editor.putInt("is_thift", PlayerState.adCount);
             editor.commit();
             interstitialAllowed = false;
@@ -1199,7 +1200,7 @@ public class yahia_main_art_root extends AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
 
 
             if (data.getData() == null) {
@@ -1283,7 +1284,7 @@ public class yahia_main_art_root extends AppCompatActivity
      */
     void incrementAdCounter() {
         PlayerState.adCount++;
-        getSharedPreferences(todayKey(), 0).edit().putInt("is_thift", PlayerState.adCount).commit();
+        getSharedPreferences(todayKey(), Context.MODE_PRIVATE).edit().putInt("is_thift", PlayerState.adCount).commit();
         loadAdCounter();
     }
 
@@ -1484,7 +1485,7 @@ public class yahia_main_art_root extends AppCompatActivity
      */
     public boolean checkWriteStoragePermission() {
         // For android Version above 6
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.e("", "Permission is granted");
                 return true;
@@ -1506,7 +1507,7 @@ public class yahia_main_art_root extends AppCompatActivity
                                 sweetAlertDialog.dismissWithAnimation();
                                 ActivityCompat.requestPermissions(yahia_main_art_root.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        1);
+                                        yahia_main_art_root.this.permissionRequestCode);
                             }
                         })
                         .show();
